@@ -1,0 +1,5 @@
+package com.cydebex.remote.routerengine;
+
+public enum HttpRequestType {
+    POST, GET;
+}
