@@ -389,8 +389,8 @@ public class Utils {
 			for (NetworkInterface networkInterface : Collections.list(NetworkInterface
 					.getNetworkInterfaces())) {
 				for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
-					long local = ipToLong(address.getHostAddress());
-					if (address instanceof Inet4Address && (local & mask) == (apAddress & mask)) {
+					if (address instanceof Inet4Address
+							&& (ipToLong(address.getHostAddress()) & mask) == (apAddress & mask)) {
 						return address.getHostAddress();
 					}
 				}
@@ -421,8 +421,7 @@ public class Utils {
 		if (wantBssid) {
 			return info.getBSSID();
 		}
-		int ip = info.getIpAddress();
-		return (ip & 0xff) + "." + ((ip >> 8) & 0xff) + "." + ((ip >> 16) & 0xff) + "."
-				+ ((ip >> 24) & 0xff);
+		// WifiInfo gives the address with its first byte lowest
+		return longToIp(Integer.reverseBytes(info.getIpAddress()) & 0xffffffffL);
 	}
 }
