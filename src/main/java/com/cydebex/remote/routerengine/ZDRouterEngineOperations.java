@@ -248,7 +248,7 @@ public class ZDRouterEngineOperations implements ZDAPIRequest {
 		case 14:
 			timestamp = System.currentTimeMillis();
 			requestString = "<ajax-request action=\"getstat\" comp=\"stamgr\" updater=\"client." + timestamp + "\">"
-					+ "<client mac=" + "\"" + this.mMacAddress + "\"" + "id=\"-1\" interval=\"5\"/>" + "</ajax-request>";
+					+ "<client mac=" + "\"" + this.mMacAddress + "\"" + " id=\"-1\" interval=\"5\"/>" + "</ajax-request>";
 			break;
 		case 15:
 			timestamp = System.currentTimeMillis();
@@ -289,43 +289,43 @@ public class ZDRouterEngineOperations implements ZDAPIRequest {
 		case 21:
 			timestamp = System.currentTimeMillis();
 			requestString = "<ajax-request action=\"getstat\" comp=\"stamgr\" updater=\"chartcpu." + timestamp + "\">"
-					+ "<chart type=\"chartcpu\" id=" + "\"" + this.mMonitor_id + "\"" + "nsamples=" + "\""
+					+ "<chart type=\"chartcpu\" id=" + "\"" + this.mMonitor_id + "\"" + " nsamples=" + "\""
 					+ this.mSample + "\"" + " interval=" + "\"" + this.mInterval + "\"" + "/>" + "</ajax-request>";
 			break;
 		case 22:
 			timestamp = System.currentTimeMillis();
 			requestString = "<ajax-request action=\"getstat\" comp=\"stamgr\" updater=\"chartmem." + timestamp + "\">"
-					+ "<chart type=\"chartmem\" id=" + "\"" + this.mMonitor_id + "\"" + "nsamples=" + "\""
+					+ "<chart type=\"chartmem\" id=" + "\"" + this.mMonitor_id + "\"" + " nsamples=" + "\""
 					+ this.mSample + "\"" + " interval=" + "\"" + this.mInterval + "\"" + "/>" + "</ajax-request>";
 			break;
 		case 23:
 			timestamp = System.currentTimeMillis();
 			requestString = "<ajax-request action=\"getstat\" comp=\"stamgr\" updater=\"charttxpkts." + timestamp
-					+ "\">" + "<chart type=\"charttxpkts\" id=" + "\"" + this.mMonitor_id + "\"" + "nsamples=" + "\""
+					+ "\">" + "<chart type=\"charttxpkts\" id=" + "\"" + this.mMonitor_id + "\"" + " nsamples=" + "\""
 					+ this.mSample + "\"" + " interval=" + "\"" + this.mInterval + "\"" + "/>" + "</ajax-request>";
 			break;
 		case 24:
 			timestamp = System.currentTimeMillis();
 			requestString = "<ajax-request action=\"getstat\" comp=\"stamgr\" updater=\"chartrxpkts." + timestamp
-					+ "\">" + "<chart type=\"chartrxpkts\" id=" + "\"" + this.mMonitor_id + "\"" + "nsamples=" + "\""
+					+ "\">" + "<chart type=\"chartrxpkts\" id=" + "\"" + this.mMonitor_id + "\"" + " nsamples=" + "\""
 					+ this.mSample + "\"" + " interval=" + "\"" + this.mInterval + "\"" + "/>" + "</ajax-request>";
 			break;
 		case 25:
 			timestamp = System.currentTimeMillis();
 			requestString = "<ajax-request action=\"getstat\" comp=\"stamgr\" updater=\"charttxbytes." + timestamp
-					+ "\">" + "<chart type=\"charttxbytes\" id=" + "\"" + this.mMonitor_id + "\"" + "nsamples=" + "\""
+					+ "\">" + "<chart type=\"charttxbytes\" id=" + "\"" + this.mMonitor_id + "\"" + " nsamples=" + "\""
 					+ this.mSample + "\"" + " interval=" + "\"" + this.mInterval + "\"" + "/>" + "</ajax-request>";
 			break;
 		case 26:
 			timestamp = System.currentTimeMillis();
 			requestString = "<ajax-request action=\"getstat\" comp=\"stamgr\" updater=\"chartrxbytes." + timestamp
-					+ "\">" + "<chart type=\"chartrxbytes\" id=" + "\"" + this.mMonitor_id + "\"" + "nsamples=" + "\""
+					+ "\">" + "<chart type=\"chartrxbytes\" id=" + "\"" + this.mMonitor_id + "\"" + " nsamples=" + "\""
 					+ this.mSample + "\"" + " interval=" + "\"" + this.mInterval + "\"" + "/>" + "</ajax-request>";
 			break;
 		case 27:
 			timestamp = System.currentTimeMillis();
 			requestString = "<ajax-request action=\"getstat\" comp=\"stamgr\" updater=\"chartnumsta." + timestamp
-					+ "\">" + "<chart type=\"chartnumsta\" id=" + "\"" + this.mMonitor_id + "\"" + "nsamples=" + "\""
+					+ "\">" + "<chart type=\"chartnumsta\" id=" + "\"" + this.mMonitor_id + "\"" + " nsamples=" + "\""
 					+ this.mSample + "\"" + " interval=" + "\"" + this.mInterval + "\"" + "/>" + "</ajax-request>";
 			break;
 		case 28:
@@ -721,7 +721,7 @@ public class ZDRouterEngineOperations implements ZDAPIRequest {
 			String macAddress = (String)obj;
 			requestString = "<ajax-request action=\"getstat\" comp=\"stamgr\" updater=\"apinfo."+ 
 					timestamp +"\">" +
-					"<ap mac="+macAddress+ " LEVEL=\"2\"/>"+
+					"<ap mac=\""+macAddress+ "\" LEVEL=\"2\"/>"+
 					"</ajax-request>";
 			break;
 			
@@ -737,7 +737,7 @@ public class ZDRouterEngineOperations implements ZDAPIRequest {
 			String wlanId = (String) obj;
 			requestString = "<ajax-request action=\"getstat\" comp=\"stamgr\" updater=\"wlan."+ 
 					timestamp +"\">" +
-					"<wlan id="+wlanId+ " LEVEL=\"1\"/>"+
+					"<wlan id=\""+wlanId+ "\" LEVEL=\"1\"/>"+
 					"</ajax-request>";
 			break;
 				
@@ -790,7 +790,7 @@ public class ZDRouterEngineOperations implements ZDAPIRequest {
 			String wlan = (String)obj;
 			timestamp = System.currentTimeMillis();
 			requestString = "<ajax-request action=\"getstat\" comp=\"stamgr\" updater=\"client." + timestamp
-					+ "\">" + "<client wlan=" + "\"" + encode(wlan) + "\"" + "id=\"-1\" interval=\"5\"/>"
+					+ "\">" + "<client wlan=" + "\"" + encode(wlan) + "\"" + " id=\"-1\" interval=\"5\"/>"
 					+ "</ajax-request>";
 			break;
 			 
