@@ -1,0 +1,66 @@
+package com.cydebex.remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+	private static StandInController controller;
+
+	@BeforeClass
+	public static void startController() throws Exception {
+		controller = StandInController.start();
+	}
+
+	@AfterClass
+	public static void stopController() {
+		controller.close();
+	}
+
+	@Test
+	public void loginOpensDashboardWithControllerVersion() throws Exception {
+		LoginActivity login = StandInController.logIn(controller.address, "admin", "admin");
+		assertTrue(StandInController.next(login) instanceof DashboardActivity);
+		assertEquals("9.10.0.0 build 100", ZDRCApplication.getInstance().getSharedPrefs().getString("version", null));
+		assertTrue(ZDRCApplication.getInstance().isConfigurationAllowed());
+	}
+
+	@Test
+	public void wrongPasswordStaysOnLoginScreen() throws Exception {
+		LoginActivity login = StandInController.logIn(controller.address, "admin", "wrong");
+		assertTrue(StandInController.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+		assertEquals(login.getString(R.string.loginerror_entervalid), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void emptyFieldsAreRefusedWithTheirMessage() throws Exception {
+		assertEquals(R.string.hostname_not_empty, refusal("", "admin", "admin"));
+		assertEquals(R.string.username_not_empty, refusal(controller.address, " ", "admin"));
+		assertEquals(R.string.password_not_empty, refusal(controller.address, "admin", " "));
+	}
+
+	private static int refusal(String address, String user, String password) throws Exception {
+		LoginActivity login = StandInController.logIn(address, user, password);
+		String shown = ShadowToast.getTextOfLatestToast();
+		assertNull(shadowOf(login).getNextStartedActivity());
+		for (int id : new int[] { R.string.hostname_not_empty, R.string.username_not_empty, R.string.password_not_empty }) {
+			if (login.getString(id).equals(shown)) {
+				return id;
+			}
+		}
+		return 0;
+	}
+}
