@@ -477,13 +477,9 @@ public class Controller {
 				msg.setAttribute("lmsg", "The name " + sent.getAttribute("name") + " already exists.");
 				break;
 			}
-			long id = 0;
-			for (Element element : same) {
-				id = Math.max(id, number(element.getAttribute("id")));
-			}
 			Element added = (Element) section.appendChild(doc.createElement(sent.getTagName()));
 			merge(added, sent, true);
-			added.setAttribute("id", String.valueOf(id + 1));
+			added.setAttribute("id", String.valueOf(maxId(same) + 1));
 			break;
 		case "updobj":
 			for (Element element : having(same, "id", sent.getAttribute("id"))) {
@@ -519,19 +515,16 @@ public class Controller {
 		String unit = String.valueOf(form.get("duration-unit"));
 		long valid = number(form.get("duration")) * (unit.startsWith("hour") ? 3600 : unit.startsWith("week") ? 604800 : 86400);
 		Element list = section("guest-list");
-		long id = 0;
-		for (Element guest : elements(list, "guest")) {
-			id = Math.max(id, number(guest.getAttribute("id")));
-		}
+		long id = maxId(elements(list, "guest"));
 		newGuests = new ArrayList<>();
 		newGuestsKind = multiple ? "new" : "new-single";
 		SecureRandom random = new SecureRandom();
 		for (int n = 0; n < count; n++) {
 			Element guest = doc.createElement("guest");
 			guest.setAttribute("id", String.valueOf(++id));
-			String name = String.valueOf(form.getOrDefault("fullname", ""));
+			String name = form.getOrDefault("fullname", "");
 			guest.setAttribute("full-name", multiple ? (name.isEmpty() ? "Guest" : name) + "-" + (n + 1) : name);
-			String key = String.valueOf(form.getOrDefault("key", ""));
+			String key = form.getOrDefault("key", "");
 			if (multiple || key.isEmpty()) {
 				StringBuilder made = new StringBuilder();
 				while (made.length() < 10) {
@@ -540,12 +533,12 @@ public class Controller {
 				key = made.toString();
 			}
 			guest.setAttribute("key", key);
-			guest.setAttribute("wlan", String.valueOf(form.getOrDefault("guest-wlan", "")));
-			guest.setAttribute("email", String.valueOf(form.getOrDefault("email", "")));
-			String phone = String.valueOf(form.getOrDefault("phonenumber", ""));
+			guest.setAttribute("wlan", form.getOrDefault("guest-wlan", ""));
+			guest.setAttribute("email", form.getOrDefault("email", ""));
+			String phone = form.getOrDefault("phonenumber", "");
 			guest.setAttribute("phone-number", phone.isEmpty() ? "" : form.getOrDefault("countrycode", "") + phone);
-			guest.setAttribute("remarks", String.valueOf(form.getOrDefault("remarks", "")));
-			guest.setAttribute("share-number", String.valueOf(form.getOrDefault("number", "1")));
+			guest.setAttribute("remarks", form.getOrDefault("remarks", ""));
+			guest.setAttribute("share-number", form.getOrDefault("number", "1"));
 			guest.setAttribute("shared-guestpass", String.valueOf(number(form.get("number")) > 1));
 			guest.setAttribute("created-by", elements(section("system"), "admin").get(0).getAttribute("username"));
 			guest.setAttribute("countdown-by-issued", "false");
@@ -588,6 +581,14 @@ public class Controller {
 			}
 		}
 		return found;
+	}
+
+	private static long maxId(List<Element> elements) {
+		long max = 0;
+		for (Element element : elements) {
+			max = Math.max(max, number(element.getAttribute("id")));
+		}
+		return max;
 	}
 
 	private static long sum(List<Element> elements, String attribute) {
