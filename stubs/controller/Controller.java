@@ -62,6 +62,8 @@ public class Controller {
 	private final long started = System.currentTimeMillis();
 	private final Set<String> sessions = new HashSet<>();
 	private final Set<String> guestSessions = new HashSet<>();
+	/** Per guest session token: the account that logged in to it, the creator of its passes. */
+	private final Map<String, String> guestCreators = new HashMap<>();
 	/** Per chart type: the id last given and the time of its last sample. */
 	private final Map<String, long[]> charts = new HashMap<>();
 	/** The passes of the latest guest pass creation, asked for as creation="new" or "new-single". */
@@ -157,15 +159,18 @@ public class Controller {
 			}
 			return new Reply(302, base + "/admin/dashboard.jsp", "_appwebSessionId=" + token(sessions) + "; path=/", null);
 		case "/user/user_login_guestpass.jsp":
-			if (admin(form(body)) == null) {
+			Element account = admin(form(body));
+			if (account == null) {
 				return new Reply(200, null, null, "<html><body>loginfailed</body></html>");
 			}
-			return new Reply(302, base + "/user/guestinfo.jsp", "-ejs-session-=" + token(guestSessions) + "; path=/", null);
+			String guestToken = token(guestSessions);
+			guestCreators.put(guestToken, account.getAttribute(account.hasAttribute("username") ? "username" : "name"));
+			return new Reply(302, base + "/user/guestinfo.jsp", "-ejs-session-=" + guestToken + "; path=/", null);
 		case "/user/guestinfo.jsp":
 			if (guestSessions.stream().noneMatch(cookie::contains)) {
 				return new Reply(302, base + "/user/user_login_guestpass.jsp", null, null);
 			}
-			createGuests(form(body));
+			createGuests(form(body), guestCreators.get(guestSessions.stream().filter(cookie::contains).findFirst().get()));
 			return new Reply(302, base + "/user/guestpass.jsp", null, null);
 		default:
 		}
@@ -208,10 +213,12 @@ public class Controller {
 		return fields;
 	}
 
-	/** The admin account that the form's username and password name, or null. */
+	/** The admin account, or the user of the user list, that the form's username and password name, or null. */
 	private Element admin(Map<String, String> form) {
-		for (Element admin : elements(section("system"), "admin")) {
-			if (admin.getAttribute("username").equalsIgnoreCase(form.get("username"))
+		List<Element> accounts = elements(section("system"), "admin");
+		accounts.addAll(elements(section("user-list"), "user"));
+		for (Element admin : accounts) {
+			if (admin.getAttribute(admin.hasAttribute("username") ? "username" : "name").equalsIgnoreCase(form.get("username"))
 					&& admin.getAttribute("password").equals(form.get("password"))) {
 				return admin;
 			}
@@ -509,7 +516,7 @@ public class Controller {
 	}
 
 	/** Op 61: one pass, or createToNum passes for gentype=multiple, valid for duration duration-units. */
-	private void createGuests(Map<String, String> form) {
+	private void createGuests(Map<String, String> form, String creator) {
 		boolean multiple = "multiple".equals(form.get("gentype"));
 		long count = multiple ? number(form.get("createToNum")) : 1;
 		String unit = String.valueOf(form.get("duration-unit"));
@@ -540,7 +547,7 @@ public class Controller {
 			guest.setAttribute("remarks", form.getOrDefault("remarks", ""));
 			guest.setAttribute("share-number", form.getOrDefault("number", "1"));
 			guest.setAttribute("shared-guestpass", String.valueOf(number(form.get("number")) > 1));
-			guest.setAttribute("created-by", elements(section("system"), "admin").get(0).getAttribute("username"));
+			guest.setAttribute("created-by", creator);
 			guest.setAttribute("countdown-by-issued", "false");
 			guest.setAttribute("role-id", "1");
 			guest.setAttribute("creation", String.valueOf(now()));
