@@ -583,19 +583,17 @@ public class GuestViewDetailActivity extends DetailBaseActivity implements AppEv
 	}
 
 	/**
-	 * The role id is taken as a 1-based position in rolesList: id "3" reads rolesList.get(2). A
-	 * non-numeric id or a missing role list gives "".
+	 * The name of the role in rolesList whose id is id. An unknown id or a missing role list gives
+	 * "".
 	 */
 	private String getRoleName(String id) {
 		String roleName = "";
-		try
-		{
-		int indexvalue = Integer.parseInt(id);
 		if(rolesList != null){
-			roleName = rolesList.get(indexvalue-1).getName();
-		}
-		}catch(NumberFormatException e){
-			
+			for (ZDRolesListModel role : rolesList) {
+				if (role.getId().equals(id)) {
+					roleName = role.getName();
+				}
+			}
 		}
 
 		return roleName;

@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.AfterClass;
@@ -47,6 +53,26 @@ public class GuestPassTest {
 		assertEquals("N/A", ((TextView) unlimited.findViewById(R.id.remainingCount)).getText().toString());
 	}
 
+	@Test
+	public void tappedPassShowsItsDetailsWithRoleMatchedById() throws Exception {
+		GuestViewDetailActivity detail = openPass(openGuestPasses(), "Gil Speaker");
+		Map<String, String> shown = details(detail);
+		SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
+		assertEquals("Gil Speaker", shown.get(detail.getString(R.string.guestname)));
+		// Role 6 is the fifth role: the ids are not the list's positions.
+		assertEquals("Visitor Plus", shown.get(detail.getString(R.string.role)));
+		assertEquals("PRWQZMVTAX", shown.get(detail.getString(R.string.key)));
+		assertEquals("gil@example.org", shown.get(detail.getString(R.string.email)));
+		assertEquals("+447700900123", shown.get(detail.getString(R.string.phonenum)));
+		assertEquals("Keynote", shown.get(detail.getString(R.string.remarks)));
+		assertEquals(format.format(new Date(1797300000000L)), shown.get(detail.getString(R.string.createtime)));
+		assertEquals(format.format(new Date(2140000000000L)), shown.get(detail.getString(R.string.expires)));
+		assertEquals("desk", shown.get(detail.getString(R.string.creator)));
+		assertEquals("false", shown.get(detail.getString(R.string.sharedguestpass)));
+		assertEquals("1", shown.get(detail.getString(R.string.sharednum)));
+		assertEquals("Guest", shown.get(detail.getString(R.string.wlan_name)));
+	}
+
 	/** Logs in as the front desk user, whose role may make guest passes, and presses the dashboard's Guest Pass button. */
 	private static GuestPassActivity openGuestPasses() throws Exception {
 		DashboardActivity dash = (DashboardActivity) StandInController.next(StandInController.logIn(controller.address, "desk", "desk"));
@@ -57,6 +83,27 @@ public class GuestPassTest {
 		assertTrue(StandInController.waitFor(() -> list.findViewById(R.id.add_button).isEnabled()
 				&& ((ListView) list.findViewById(R.id.guestlistView)).getAdapter() != null));
 		return list;
+	}
+
+	/** Taps the pass named name in the list and opens the details screen it starts. */
+	private static GuestViewDetailActivity openPass(GuestPassActivity list, String name) throws Exception {
+		ListView view = (ListView) list.findViewById(R.id.guestlistView);
+		int position = position(list, name);
+		view.performItemClick(row(list, name), position, position);
+		return (GuestViewDetailActivity) StandInController.next(list);
+	}
+
+	/** The details screen's rows: each title with the value shown under it. */
+	private static Map<String, String> details(GuestViewDetailActivity detail) {
+		ExpandableListView view = (ExpandableListView) detail.findViewById(R.id.list_items);
+		ExpandableListAdapter adapter = view.getExpandableListAdapter();
+		Map<String, String> shown = new HashMap<>();
+		for (int i = 0; i < adapter.getGroupCount(); i++) {
+			View child = adapter.getChildView(i, 0, true, null, view);
+			shown.put(((TextView) child.findViewById(R.id.title)).getText().toString(),
+					((TextView) child.findViewById(R.id.value)).getText().toString());
+		}
+		return shown;
 	}
 
 	/** The seconds that a remaining time such as "377d 3h 5m 12s" tells. */
@@ -72,12 +119,18 @@ public class GuestPassTest {
 	/** The list's row of the pass named name, as its adapter makes it. */
 	private static View row(GuestPassActivity list, String name) {
 		ListView view = (ListView) list.findViewById(R.id.guestlistView);
+		return view.getAdapter().getView(position(list, name), null, view);
+	}
+
+	/** The position in the list of the pass named name, -1 if none. */
+	private static int position(GuestPassActivity list, String name) {
+		ListView view = (ListView) list.findViewById(R.id.guestlistView);
 		for (int i = 0; i < view.getAdapter().getCount(); i++) {
 			View row = view.getAdapter().getView(i, null, view);
 			if (((TextView) row.findViewById(R.id.textvalue1)).getText().toString().equals(name)) {
-				return row;
+				return i;
 			}
 		}
-		throw new AssertionError("No pass " + name + " in the list");
+		return -1;
 	}
 }
