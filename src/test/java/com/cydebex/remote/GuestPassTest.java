@@ -2,8 +2,13 @@ package com.cydebex.remote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -16,24 +21,43 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuestPassTest {
 
 	private static StandInController controller;
 
+	/**
+	 * Spinners tell their listener of a change of selection, as Android's do: Robolectric's own
+	 * spinner tells it of every setSelection, which the form answers with another one.
+	 */
 	@BeforeClass
-	public static void startController() throws Exception {
-		controller = StandInController.start();
+	public static void realSpinners() {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 	}
 
 	@AfterClass
-	public static void stopController() {
+	public static void robolectricSpinners() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
+	}
+
+	/** A new stand-in for each test, as the tests add and delete passes. */
+	@Before
+	public void startController() throws Exception {
+		controller = StandInController.start();
+	}
+
+	@After
+	public void stopController() {
 		controller.close();
 	}
 
@@ -73,6 +97,59 @@ public class GuestPassTest {
 		assertEquals("Guest", shown.get(detail.getString(R.string.wlan_name)));
 	}
 
+	@Test
+	public void singlePassIsCreatedAndOfferedForEmailAndSms() throws Exception {
+		GuestPassActivity list = openGuestPasses();
+		NewGuestPassActivity form = openForm(list);
+		type(form, R.id.fullnamedata, "Hana Guest");
+		type(form, R.id.emaildata, "hana@example.org");
+		type(form, R.id.countrydata, "+1");
+		type(form, R.id.phonedata, "5550123");
+		type(form, R.id.keydata, "HANA-KEY-1");
+		type(form, R.id.remarkdata, "Board meeting");
+		type(form, R.id.validitydata, "12");
+		pick(form, R.id.unitdata, 2); // Hours
+		pick(form, R.id.sharabledata, 1); // 2 devices
+		save(form, list);
+		assertTrue(StandInController.waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().isShowing()));
+		Dialog created = ShadowDialog.getLatestDialog();
+		String message = ((TextView) created.findViewById(R.id.msg)).getText().toString();
+		assertTrue(message, message.contains("Hana Guest") && message.contains("HANA-KEY-1"));
+		assertEquals(View.VISIBLE, created.findViewById(R.id.email).getVisibility());
+		assertEquals(View.VISIBLE, created.findViewById(R.id.sms).getVisibility());
+		assertEquals("4", ((TextView) list.findViewById(R.id.count)).getText().toString());
+		assertEquals("HANA-KEY-1", ((TextView) row(list, "Hana Guest").findViewById(R.id.textvalue2)).getText().toString());
+		created.findViewById(R.id.ok).performClick();
+		Map<String, String> shown = details(openPass(list, "Hana Guest"));
+		assertEquals("hana@example.org", shown.get(form.getString(R.string.email)));
+		assertEquals("+15550123", shown.get(form.getString(R.string.phonenum)));
+		assertEquals("Board meeting", shown.get(form.getString(R.string.remarks)));
+		assertEquals("2", shown.get(form.getString(R.string.sharednum)));
+		assertEquals("desk", shown.get(form.getString(R.string.creator)));
+		SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
+		assertEquals(12 * 3600000L, format.parse(shown.get(form.getString(R.string.expires))).getTime()
+				- format.parse(shown.get(form.getString(R.string.createtime))).getTime());
+	}
+
+	@Test
+	public void multiplePassesAreCreatedAndListed() throws Exception {
+		GuestPassActivity list = openGuestPasses();
+		NewGuestPassActivity form = openForm(list);
+		pick(form, R.id.creationtype, 1); // Multiple
+		type(form, R.id.numberdata, "3");
+		save(form, list);
+		assertTrue(StandInController.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+		ListView created = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		assertEquals(3, created.getAdapter().getCount());
+		assertTrue(StandInController.waitFor(() -> "6".equals(((TextView) list.findViewById(R.id.count)).getText().toString())));
+		for (int i = 0; i < 3; i++) {
+			String item = created.getAdapter().getItem(i).toString();
+			assertTrue(item, position(list, item.substring(0, item.indexOf(' '))) >= 0);
+		}
+	}
+
 	/** Logs in as the front desk user, whose role may make guest passes, and presses the dashboard's Guest Pass button. */
 	private static GuestPassActivity openGuestPasses() throws Exception {
 		DashboardActivity dash = (DashboardActivity) StandInController.next(StandInController.logIn(controller.address, "desk", "desk"));
@@ -83,6 +160,36 @@ public class GuestPassTest {
 		assertTrue(StandInController.waitFor(() -> list.findViewById(R.id.add_button).isEnabled()
 				&& ((ListView) list.findViewById(R.id.guestlistView)).getAdapter() != null));
 		return list;
+	}
+
+	/** Presses Add on the list and opens the form it starts. */
+	private static NewGuestPassActivity openForm(GuestPassActivity list) throws Exception {
+		list.findViewById(R.id.add_button).performClick();
+		NewGuestPassActivity form = (NewGuestPassActivity) StandInController.next(list);
+		StandInController.waitFor(() -> true);
+		return form;
+	}
+
+	private static void type(NewGuestPassActivity form, int field, String text) {
+		((EditText) form.findViewById(field)).setText(text);
+	}
+
+	/** Picks the item at position in the form's spinner, as a user's tap on it does. */
+	private static void pick(NewGuestPassActivity form, int spinner, int position) throws Exception {
+		Spinner view = (Spinner) form.findViewById(spinner);
+		view.setSelection(position);
+		StandInController.waitFor(() -> true);
+	}
+
+	/**
+	 * Presses Save; once the form has finished with its result, hands the result to the list as
+	 * Android does.
+	 */
+	private static void save(NewGuestPassActivity form, GuestPassActivity list) throws Exception {
+		form.findViewById(R.id.save_button).performClick();
+		assertTrue(StandInController.waitFor(form::isFinishing));
+		Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
+		shadowOf(list).receiveResult(started, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
 	}
 
 	/** Taps the pass named name in the list and opens the details screen it starts. */
