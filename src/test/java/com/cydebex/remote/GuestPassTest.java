@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class GuestPassTest {
 
 	private static StandInController controller;
+	private static DashboardActivity dashboard;
 
 	/**
 	 * Spinners tell their listener of a change of selection, as Android's do: Robolectric's own
@@ -120,7 +123,8 @@ public class GuestPassTest {
 		assertEquals(View.VISIBLE, created.findViewById(R.id.sms).getVisibility());
 		assertEquals("4", ((TextView) list.findViewById(R.id.count)).getText().toString());
 		assertEquals("HANA-KEY-1", ((TextView) row(list, "Hana Guest").findViewById(R.id.textvalue2)).getText().toString());
-		created.findViewById(R.id.ok).performClick();
+		created.findViewById(R.id.sms).performClick();
+		assertEquals("SMS Sent successfully.", message(list));
 		Map<String, String> shown = details(openPass(list, "Hana Guest"));
 		assertEquals("hana@example.org", shown.get(form.getString(R.string.email)));
 		assertEquals("+15550123", shown.get(form.getString(R.string.phonenum)));
@@ -150,9 +154,43 @@ public class GuestPassTest {
 		}
 	}
 
+	@Test
+	public void passIsSentBySmsAndEmailFromItsDetails() throws Exception {
+		GuestViewDetailActivity detail = openPass(openGuestPasses(), "Gil Speaker");
+		detail.findViewById(R.id.smsButton).performClick();
+		assertEquals("SMS Sent successfully.", message(detail));
+		dismiss(detail);
+		detail.findViewById(R.id.emailButton).performClick();
+		assertEquals("Email Sent successfully.", message(detail));
+	}
+
+	@Test
+	public void deletedPassLeavesTheListAndTheController() throws Exception {
+		GuestPassActivity list = openGuestPasses();
+		GuestViewDetailActivity detail = openPass(list, "Dana Visitor");
+		detail.findViewById(R.id.deleteButton).performClick();
+		StandInController.waitFor(() -> true);
+		DialogFragment confirm = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("DIALOG_YES_NO_TAG");
+		confirm.getDialog().findViewById(R.id.yes).performClick();
+		assertTrue(StandInController.waitFor(detail::isFinishing));
+		Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
+		shadowOf(list).receiveResult(started, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		assertEquals("2", ((TextView) list.findViewById(R.id.count)).getText().toString());
+		assertEquals(-1, position(list, "Dana Visitor"));
+		list.findViewById(R.id.back_button).performClick();
+		GuestPassActivity again = guestPasses(dashboard);
+		assertEquals("2", ((TextView) again.findViewById(R.id.count)).getText().toString());
+		assertEquals(-1, position(again, "Dana Visitor"));
+	}
+
 	/** Logs in as the front desk user, whose role may make guest passes, and presses the dashboard's Guest Pass button. */
 	private static GuestPassActivity openGuestPasses() throws Exception {
-		DashboardActivity dash = (DashboardActivity) StandInController.next(StandInController.logIn(controller.address, "desk", "desk"));
+		dashboard = (DashboardActivity) StandInController.next(StandInController.logIn(controller.address, "desk", "desk"));
+		return guestPasses(dashboard);
+	}
+
+	/** Presses the dashboard's Guest Pass button and waits for the list and its Add button. */
+	private static GuestPassActivity guestPasses(DashboardActivity dash) throws Exception {
 		View button = dash.findViewById(R.id.guestpass_button);
 		assertTrue(StandInController.waitFor(() -> button.getVisibility() == View.VISIBLE));
 		button.performClick();
@@ -160,6 +198,20 @@ public class GuestPassTest {
 		assertTrue(StandInController.waitFor(() -> list.findViewById(R.id.add_button).isEnabled()
 				&& ((ListView) list.findViewById(R.id.guestlistView)).getAdapter() != null));
 		return list;
+	}
+
+	/** The text of the message dialog that activity shows, or null. */
+	private static String message(FragmentActivity activity) throws Exception {
+		StandInController.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("DIALOG_ERROR_TAG") != null);
+		DialogFragment shown = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DIALOG_ERROR_TAG");
+		return shown == null ? null : ((TextView) shown.getDialog().findViewById(R.id.msg)).getText().toString();
+	}
+
+	/** Presses OK on the message dialog. */
+	private static void dismiss(FragmentActivity activity) throws Exception {
+		DialogFragment shown = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DIALOG_ERROR_TAG");
+		shown.getDialog().findViewById(R.id.ok_btn).performClick();
+		StandInController.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("DIALOG_ERROR_TAG") == null);
 	}
 
 	/** Presses Add on the list and opens the form it starts. */
