@@ -1,10 +1,12 @@
 package com.cydebex.remote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -17,6 +19,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -78,6 +81,17 @@ public class GuestPassTest {
 		assertEquals(elapsed, ((ProgressBar) row.findViewById(R.id.remaining_timeprogress)).getProgress(), 1);
 		View unlimited = row(list, "Eli Contractor");
 		assertEquals("N/A", ((TextView) unlimited.findViewById(R.id.remainingCount)).getText().toString());
+	}
+
+	@Test
+	public void userWhoMayNotConfigureSeesProtectedKeysAndNoDelete() throws Exception {
+		GuestPassActivity list = guestPasses((DashboardActivity) StandInController.next(
+				StandInController.logIn(controller.address, "lobby", "lobby")));
+		String protectedText = list.getString(R.string.protected_text);
+		assertEquals(protectedText, ((TextView) row(list, "Gil Speaker").findViewById(R.id.textvalue2)).getText().toString());
+		GuestViewDetailActivity detail = openPass(list, "Gil Speaker");
+		assertEquals(protectedText, details(detail).get(detail.getString(R.string.key)));
+		assertEquals(View.GONE, detail.findViewById(R.id.deleteButton).getVisibility());
 	}
 
 	@Test
@@ -183,6 +197,47 @@ public class GuestPassTest {
 		assertEquals(-1, position(again, "Dana Visitor"));
 	}
 
+	@Test
+	public void singlePassFormRefusesBadNameKeyContactAndRemarks() throws Exception {
+		NewGuestPassActivity form = openForm(openGuestPasses());
+		type(form, R.id.fullnamedata, "Ivy Guest");
+		String key = ((EditText) form.findViewById(R.id.keydata)).getText().toString();
+		assertEquals(R.string.Name_cannot_beempty, refusal(form, R.id.fullnamedata, "  ", "Ivy Guest"));
+		assertEquals(R.string.Name_shouldnotbe_greater_than_20Ch, refusal(form, R.id.fullnamedata, "Ivy Guest Of Honour 2", "Ivy Guest"));
+		assertEquals(R.string.Key_contain_between_2and16_characters, refusal(form, R.id.keydata, " ", key));
+		assertEquals(R.string.Key_contain_between_2and16_characters, refusal(form, R.id.keydata, "K", key));
+		assertEquals(R.string.Key_contain_between_2and16_characters, refusal(form, R.id.keydata, "CL\u00c9-1", key));
+		assertEquals(R.string.guestkey_cannot_include, refusal(form, R.id.keydata, "AB&CD", key));
+		assertEquals(R.string.guestkey_alreadyexists, refusal(form, R.id.keydata, "PRWQZMVTAX", key));
+		type(form, R.id.phonedata, "5550123");
+		assertEquals(R.string.valid_countrycode, refusal(form, R.id.countrydata, "+1234", "+1"));
+		assertEquals(R.string.valid_countrycode, refusal(form, R.id.countrydata, "", "+1"));
+		assertEquals(R.string.valid_phonenumber, refusal(form, R.id.phonedata, "555", "5550123"));
+		type(form, R.id.countrydata, "");
+		assertEquals(R.string.valid_countrycodeandPhonenumber, refusal(form, R.id.phonedata, "555-0123", ""));
+		assertEquals(R.string.valid_email, refusal(form, R.id.emaildata, "ivy@", ""));
+		assertEquals(R.string.long_remarks, refusal(form, R.id.remarkdata, "x".repeat(65), ""));
+		assertNothingSent(form);
+	}
+
+	@Test
+	public void formRefusesBadValidityAndNumberOfPasses() throws Exception {
+		NewGuestPassActivity form = openForm(openGuestPasses());
+		type(form, R.id.fullnamedata, "Ivy Guest");
+		assertEquals(R.string.valid_positive_lessthan_10years, refusal(form, R.id.validitydata, "", "1"));
+		assertEquals(R.string.valid_positive_lessthan_10years, refusal(form, R.id.validitydata, "0", "1"));
+		assertEquals(R.string.valid_positive_lessthan_10years, refusal(form, R.id.validitydata, "3653", "3652"));
+		pick(form, R.id.unitdata, 1); // Weeks
+		assertEquals(R.string.valid_positive_lessthan_10years, refusal(form, R.id.validitydata, "522", "521"));
+		pick(form, R.id.unitdata, 2); // Hours
+		assertEquals(R.string.valid_positive_lessthan_10years, refusal(form, R.id.validitydata, "87659", "87658"));
+		pick(form, R.id.creationtype, 1); // Multiple
+		assertEquals(R.string.guest_number_between1and100, refusal(form, R.id.numberdata, "", "5"));
+		assertEquals(R.string.guest_number_between1and100, refusal(form, R.id.numberdata, "0", "5"));
+		assertEquals(R.string.guest_number_between1and100, refusal(form, R.id.numberdata, "101", "100"));
+		assertNothingSent(form);
+	}
+
 	/** Logs in as the front desk user, whose role may make guest passes, and presses the dashboard's Guest Pass button. */
 	private static GuestPassActivity openGuestPasses() throws Exception {
 		dashboard = (DashboardActivity) StandInController.next(StandInController.logIn(controller.address, "desk", "desk"));
@@ -212,6 +267,30 @@ public class GuestPassTest {
 		DialogFragment shown = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DIALOG_ERROR_TAG");
 		shown.getDialog().findViewById(R.id.ok_btn).performClick();
 		StandInController.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("DIALOG_ERROR_TAG") == null);
+	}
+
+	/**
+	 * Types bad into the form's field and presses Save; returns the string resource of the message
+	 * shown (0 if none), closes it and types good back.
+	 */
+	private static int refusal(NewGuestPassActivity form, int field, String bad, String good) throws Exception {
+		type(form, field, bad);
+		form.findViewById(R.id.save_button).performClick();
+		String shown = message(form);
+		dismiss(form);
+		type(form, field, good);
+		for (Field string : R.string.class.getFields()) {
+			if (form.getString(string.getInt(null)).equals(shown)) {
+				return string.getInt(null);
+			}
+		}
+		return 0;
+	}
+
+	/** The form is still open and has shown no progress: it sent no pass to the controller. */
+	private static void assertNothingSent(NewGuestPassActivity form) {
+		assertFalse(form.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 	}
 
 	/** Presses Add on the list and opens the form it starts. */
