@@ -164,7 +164,7 @@ public class Controller {
 				return new Reply(200, null, null, "<html><body>loginfailed</body></html>");
 			}
 			String guestToken = token(guestSessions);
-			guestCreators.put(guestToken, account.getAttribute(account.hasAttribute("username") ? "username" : "name"));
+			guestCreators.put(guestToken, accountName(account));
 			return new Reply(302, base + "/user/guestinfo.jsp", "-ejs-session-=" + guestToken + "; path=/", null);
 		case "/user/guestinfo.jsp":
 			if (guestSessions.stream().noneMatch(cookie::contains)) {
@@ -213,17 +213,22 @@ public class Controller {
 		return fields;
 	}
 
-	/** The admin account, or the user of the user list, that the form's username and password name, or null. */
+	/** The admin account, or the user of the user list with a password, that the form's username and password name, or null. */
 	private Element admin(Map<String, String> form) {
 		List<Element> accounts = elements(section("system"), "admin");
 		accounts.addAll(elements(section("user-list"), "user"));
 		for (Element admin : accounts) {
-			if (admin.getAttribute(admin.hasAttribute("username") ? "username" : "name").equalsIgnoreCase(form.get("username"))
-					&& admin.getAttribute("password").equals(form.get("password"))) {
+			if (accountName(admin).equalsIgnoreCase(form.get("username"))
+					&& admin.hasAttribute("password") && admin.getAttribute("password").equals(form.get("password"))) {
 				return admin;
 			}
 		}
 		return null;
+	}
+
+	/** The name of an admin account (username) or of a user of the user list (name). */
+	private static String accountName(Element account) {
+		return account.getAttribute(account.hasAttribute("username") ? "username" : "name");
 	}
 
 	private List<Element> answer(Element request) {

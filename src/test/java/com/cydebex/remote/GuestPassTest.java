@@ -12,11 +12,11 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -36,6 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+/**
+ * Guest passes, from the dashboard's Guest Pass button: the list, a pass's details, new passes,
+ * sending a pass by SMS or email, deleting one, and the new-pass form's input checks.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GuestPassTest {
 
