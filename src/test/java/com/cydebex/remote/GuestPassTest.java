@@ -77,10 +77,11 @@ public class GuestPassTest {
 		assertEquals("3", ((TextView) list.findViewById(R.id.count)).getText().toString());
 		View row = row(list, "Gil Speaker");
 		assertEquals("PRWQZMVTAX", ((TextView) row.findViewById(R.id.textvalue2)).getText().toString());
-		// Valid from 1797300000 to 2140000000 (controller seconds); the stand-in's clock is this machine's.
+		// Valid from 1797300000 to 2140000000 (controller seconds); the stand-in's clock is this machine's,
+		// read by the list a little earlier.
 		long left = 2140000000L - System.currentTimeMillis() / 1000;
 		String remaining = ((TextView) row.findViewById(R.id.remainingCount)).getText().toString();
-		assertEquals(remaining, left, seconds(remaining), 5);
+		assertEquals(remaining, left, seconds(remaining), 60);
 		int elapsed = (int) (100 - left * 100.0 / (2140000000L - 1797300000L));
 		assertEquals(elapsed, ((ProgressBar) row.findViewById(R.id.remaining_timeprogress)).getProgress(), 1);
 		View unlimited = row(list, "Eli Contractor");
