@@ -315,8 +315,8 @@ public class ApplicationData {
 	}
 
 	/**
-	 * Only the user name, privilege, standby mode and logout flag are reset. The address, role id,
-	 * MAC address, guest pass data and other flags keep their values.
+	 * Only the user name, privilege and standby mode are reset. The address, role id, MAC address,
+	 * guest pass data and flags keep their values; the logout flag is cleared by the next login.
 	 */
 	public void clearAll() {
 
@@ -325,8 +325,6 @@ public class ApplicationData {
 		// This becomes null rather than the initial "", so isConfigurationAllowed returns false
 		// until a standby value is set again.
 		this.zdStandbyModeEnable = null;
-
-		this.logout = false;
 	}
 
 	/**

@@ -568,6 +568,7 @@ public class LoginActivity extends BaseActivity implements AppEventListener,
 
 	private void  sendRoleManagementRequest(){
 		ZDRCApplication.getInstance().setLoggedIn(true);
+		appData.setIsLogout(false);
 
 		SharedPreferences.Editor editor = sharedPref.edit();
 		editor.putString("Username", userNameEditText.getText().toString());
