@@ -10,9 +10,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.app.AlarmManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -26,7 +30,11 @@ import android.widget.TextView;
 
 import com.cydebex.remote.routerengine.ConnectionManager;
 
+import java.io.File;
+import java.io.IOException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.cert.X509Certificate;
 import java.time.Duration;
 
@@ -41,7 +49,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.teleal.cling.android.AndroidUpnpService;
 import org.teleal.cling.android.AndroidUpnpServiceImpl;
 import org.teleal.cling.model.meta.DeviceDetails;
@@ -75,7 +85,7 @@ public class LoginSessionTest {
 		assertTrue(login.findViewById(R.id.ipAddr).isEnabled());
 		assertTrue(login.findViewById(R.id.password).isEnabled());
 		assertEquals(View.GONE, login.findViewById(R.id.logging_in).getVisibility());
-		idle(Duration.ofSeconds(3));
+		pause(3000);
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
@@ -162,17 +172,47 @@ public class LoginSessionTest {
 			assertTrue(login instanceof LoginActivity);
 			assertTrue(dash.isFinishing());
 			// The other redirected answers of the ended session open no second login screen
-			idle(Duration.ofSeconds(1));
+			pause(1000);
 			assertNull(shadowOf(dash).getNextStartedActivity());
 			dash = StandInController.next(typeAndLogIn((LoginActivity) login, "admin", "admin"));
 			assertTrue(dash instanceof DashboardActivity);
 		}
 	}
 
+	@Test
+	public void lostNetworkShowsTheAlertUntilTheControllerAnswersAndOkReturnsToLogin() throws Exception {
+		DashboardActivity dash = (DashboardActivity) StandInController.next(StandInController.logIn(controller.address, "admin", "admin"));
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, false));
+		setWifi(connectivity, false);
+		assertEquals(dash.getString(R.string.networkerremsg), dialogText(dash, "CONNECTIVITY_DIALOG"));
+		setWifi(connectivity, true);
+		assertTrue(StandInController.waitFor(() -> dash.getSupportFragmentManager().findFragmentByTag("CONNECTIVITY_DIALOG") == null));
+		setWifi(connectivity, false);
+		pressOk(dash, "CONNECTIVITY_DIALOG");
+		assertTrue(StandInController.next(dash) instanceof LoginActivity);
+		assertTrue(dash.isFinishing());
+	}
+
+	@Test
+	public void hourlyAlarmSavesTheControllersBackupToExternalStorage() throws Exception {
+		assertTrue(StandInController.next(StandInController.logIn(controller.address, "admin", "admin")) instanceof DashboardActivity);
+		Context app = RuntimeEnvironment.getApplication();
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		assertEquals(60 * 60 * 1000, alarm.getIntervalMs());
+		alarm.operation.send();
+		File folder = new File(Environment.getExternalStorageDirectory(), "Ruckus/Data");
+		assertTrue(StandInController.waitFor(() -> folder.list() != null && folder.list().length == 1));
+		File backup = folder.listFiles()[0];
+		// named after the controller's MAC (controller.xml) and the date
+		assertTrue(backup.getName(), backup.getName().matches("backup-zd-00:1d:2e:00:00:01\\d{8}_\\d{4}"));
+		assertTrue(StandInController.waitFor(() -> new String(read(backup), StandardCharsets.UTF_8).contains("<identity name=\"Site-Controller\"/>")));
+	}
+
 	/** Opens the popup under the address field as a tap on popupbutton does; its list. */
 	private static ListView openPopup(LoginActivity login) {
 		login.findViewById(R.id.popupbutton).performClick();
-		idle(Duration.ofMillis(100));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		return (ListView) popup.getContentView().findViewById(R.id.bonjureDiscovery);
@@ -224,6 +264,27 @@ public class LoginSessionTest {
 		logout.disconnect();
 	}
 
+	/** Turns Wi-Fi on or off and tells the app, as Android does on a connectivity change. */
+	private static void setWifi(ConnectivityManager connectivity, boolean on) {
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, on));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+				.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static NetworkInfo network(int type, boolean connected) {
+		return ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				type, 0, connected, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+	}
+
+	private static byte[] read(File file) {
+		try {
+			return Files.readAllBytes(file.toPath());
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Types the address, user and password into a login screen the app opened and presses Log In. */
 	private static LoginActivity typeAndLogIn(LoginActivity login, String user, String password) {
 		((EditText) login.findViewById(R.id.ipAddr)).setText(controller.address);
@@ -233,15 +294,9 @@ public class LoginSessionTest {
 		return login;
 	}
 
-	/** Lets the given time pass on the main looper, with the app's background work going on. */
-	private static void idle(Duration time) {
-		for (long passed = 0; passed < time.toMillis(); passed += 20) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
+	/** Runs the main looper for the given real time, while the app's background work goes on; its clock stands. */
+	private static void pause(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		StandInController.waitFor(() -> System.currentTimeMillis() >= end);
 	}
 }
