@@ -3,14 +3,15 @@ package com.cydebex.remote;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
-import android.app.AlarmManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -112,7 +113,7 @@ public class LoginSessionTest {
 		assertTrue(login instanceof LoginActivity);
 		assertTrue(dash.isFinishing());
 		assertFalse(ZDRCApplication.getInstance().isLoggedIn());
-		assertTrue(StandInController.next(typeAndLogIn((LoginActivity) login, "admin", "admin")) instanceof DashboardActivity);
+		assertTrue(StandInController.next(typeAndLogIn((LoginActivity) login)) instanceof DashboardActivity);
 	}
 
 	@Test
@@ -120,7 +121,7 @@ public class LoginSessionTest {
 		LoginActivity login = (LoginActivity) AppStart.launch();
 		answerPrivacy(DialogInterface.BUTTON_NEGATIVE);
 		login.findViewById(R.id.popupbutton).performClick();
-		StandInController.waitFor(() -> login.getSupportFragmentManager().findFragmentByTag("DIALOG_ERROR_TAG") != null);
+		assertTrue(StandInController.waitFor(() -> login.getSupportFragmentManager().findFragmentByTag("DIALOG_ERROR_TAG") != null));
 		assertEquals(login.getString(R.string.nolocalorremoteZD), dialogText(login, "DIALOG_ERROR_TAG"));
 		pressOk(login, "DIALOG_ERROR_TAG");
 
@@ -158,7 +159,7 @@ public class LoginSessionTest {
 		assertTrue(app.getSharedPreferences(app.getString(R.string.sharedPrefs), 0).getBoolean(app.getString(R.string.kKeyAnalytics), false));
 		// With analytics on, the screens send their events on the way to the dashboard; the question is not asked again
 		LoginActivity login = StandInController.logIn(controller.address, "admin", "admin");
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog() == privacy);
+		assertSame(privacy, ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(StandInController.next(login) instanceof DashboardActivity);
 	}
 
@@ -174,7 +175,7 @@ public class LoginSessionTest {
 			// The other redirected answers of the ended session open no second login screen
 			pause(1000);
 			assertNull(shadowOf(dash).getNextStartedActivity());
-			dash = StandInController.next(typeAndLogIn((LoginActivity) login, "admin", "admin"));
+			dash = StandInController.next(typeAndLogIn((LoginActivity) login));
 			assertTrue(dash instanceof DashboardActivity);
 		}
 	}
@@ -286,10 +287,10 @@ public class LoginSessionTest {
 	}
 
 	/** Types the address, user and password into a login screen the app opened and presses Log In. */
-	private static LoginActivity typeAndLogIn(LoginActivity login, String user, String password) {
+	private static LoginActivity typeAndLogIn(LoginActivity login) {
 		((EditText) login.findViewById(R.id.ipAddr)).setText(controller.address);
-		((EditText) login.findViewById(R.id.usrName)).setText(user);
-		((EditText) login.findViewById(R.id.password)).setText(password);
+		((EditText) login.findViewById(R.id.usrName)).setText("admin");
+		((EditText) login.findViewById(R.id.password)).setText("admin");
 		login.findViewById(R.id.loginBtn).performClick();
 		return login;
 	}
