@@ -326,7 +326,8 @@ public class Controller {
 				Node counter = section("stamgr").getAttributes().item(i);
 				stats.setAttribute(counter.getNodeName(), counter.getNodeValue());
 			}
-			stats.setAttribute("num-ap", String.valueOf(elements(section("ap-list"), "ap").size()));
+			// num-ap counts the connected APs: the AP panel adds the disconnected and unapproved ones to it
+			stats.setAttribute("num-ap", String.valueOf(having(elements(section("ap-list"), "ap"), "state", "1").size()));
 			stats.setAttribute("num-sta", String.valueOf(clients.size()));
 			stats.setAttribute("assoc-stas", String.valueOf(clients.size()));
 			stats.setAttribute("tx-bytes", String.valueOf(sum(clients, "total-tx-bytes")));
