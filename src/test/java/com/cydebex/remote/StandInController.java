@@ -4,9 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.EditText;
 
 import java.io.BufferedReader;
@@ -14,10 +19,15 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.cydebex.remote.model.ZDAPInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * The controller stand-in (stubs/controller) run as its own process on a free port, as the README
@@ -34,13 +44,16 @@ public final class StandInController implements Closeable {
 		this.process = process;
 	}
 
-	public static StandInController start() throws IOException {
+	/** Starts the stand-in on controller.xml, or on the site file that data names. */
+	public static StandInController start(String... data) throws IOException {
 		int port;
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
 		}
-		Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-				"stubs/controller/Controller.java", String.valueOf(port)).redirectErrorStream(true).start();
+		List<String> command = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
+				"stubs/controller/Controller.java", String.valueOf(port)));
+		command.addAll(List.of(data));
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
 		BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
 		String line;
 		while ((line = out.readLine()) != null && !line.contains("127.0.0.1:" + port)) {
@@ -77,7 +90,7 @@ public final class StandInController implements Closeable {
 		if (!waitFor(() -> shadowOf(from).peekNextStartedActivity() != null)) {
 			return null;
 		}
-		Intent intent = shadowOf(from).getNextStartedActivity();
+		Intent intent = delivered(shadowOf(from).getNextStartedActivity());
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
@@ -92,6 +105,60 @@ public final class StandInController implements Closeable {
 			}
 		}
 		return false;
+	}
+
+	/** The intent as the started activity gets it: Android hands it over in a parcel, so its extras are copies. */
+	private static Intent delivered(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return copy;
+	}
+
+	/**
+	 * Opens the access point named name as a user does: opens the dashboard's AP panel
+	 * (access_point_drawer_handle) if it is closed, waits for the AP's row and taps it. The
+	 * dashboard stops, as Android stops it; returns the AP's details once the General tab shows them.
+	 */
+	public static AccessPointDetailActivity openAccessPoint(Activity dashboard, String name) throws Exception {
+		ListView list = (ListView) dashboard.findViewById(R.id.apListView);
+		if (!list.isShown()) {
+			dashboard.findViewById(R.id.access_point_drawer_handle).performClick();
+		}
+		int[] row = { -1 };
+		waitFor(() -> {
+			for (row[0] = list.getCount() - 1; row[0] >= 0; row[0]--) {
+				if (name.equals(((ZDAPInfo) list.getItemAtPosition(row[0])).getDevname())) {
+					return true;
+				}
+			}
+			return false;
+		});
+		list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], 0);
+		AccessPointDetailActivity details = (AccessPointDetailActivity) next(dashboard);
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(dashboard);
+		instrumentation.callActivityOnStop(dashboard);
+		ExpandableListView shown = (ExpandableListView) details.findViewById(R.id.list_items);
+		waitFor(() -> shown != null && shown.getExpandableListAdapter() != null
+				&& details.findViewById(R.id.apProgressBar).getVisibility() != View.VISIBLE);
+		return details;
+	}
+
+	/**
+	 * Returns from a finished activity to the one that started it, as Android does: the starter
+	 * restarts, gets the finished one's result (handed over in a parcel) and resumes.
+	 */
+	public static void back(Activity finished, Activity starter) {
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnRestart(starter);
+		instrumentation.callActivityOnStart(starter);
+		Intent result = shadowOf(finished).getResultIntent();
+		shadowOf(starter).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				result == null ? null : delivered(result));
+		instrumentation.callActivityOnResume(starter);
 	}
 
 	@Override
