@@ -338,6 +338,13 @@ public class AccessPointEditFragment extends Fragment implements AdapterView.OnI
 
 			if (accessPointSpinner != null) {
 				accessPointSpinner.setAdapter(adapter_state);
+				// Starts on the AP's own group, so a save that leaves the spinner alone keeps it.
+				for (String name : apGroupList) {
+					if (zdInfo != null && zdInfo.getGroupID() != null && zdInfo.getGroupID().equals(apGroupIDMap.get(name))) {
+						accessPointSpinner.setSelection(apGroupList.indexOf(name));
+						apGroupValue = name;
+					}
+				}
 			}
 		}
 	}

@@ -585,11 +585,11 @@ public class AccessPointFragment extends Fragment implements
 
 	}
 
-	// Removes the entry under the old id and re-adds it under the AP's current id, so an id change
-	// does not leave a duplicate. Only the Total table is updated.
+	// Removes the entry under the old key (the AP's MAC, as every table is keyed) and re-adds it
+	// under the AP's current MAC, so it is not listed twice. Only the Total table is updated.
 	public void setAP(ZDAPInfo zdInfo, String id) {
 		mTotalApInfo.remove(id);
-		mTotalApInfo.put(zdInfo.getApId(), zdInfo);
+		mTotalApInfo.put(zdInfo.getMacaddress(), zdInfo);
 		ApListAdapter adapter = null;
 		if (mApListView.getAdapter() instanceof HeaderViewListAdapter) {
 			adapter = (ApListAdapter) ((HeaderViewListAdapter) mApListView
