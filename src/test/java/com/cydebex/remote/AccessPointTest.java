@@ -1,8 +1,6 @@
 package com.cydebex.remote;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -248,7 +246,7 @@ public class AccessPointTest {
 		AccessPointDetailActivity details = StandInController.openAccessPoint(dashboard(), "Lobby-AP");
 		View form = edit(details);
 		String tooLong = "a".repeat(64);
-		type(form, R.id.accessPointNameValue, "Büro-AP");
+		type(form, R.id.accessPointNameValue, "B\u00fcro-AP");
 		assertEquals(details.getString(R.string.devicename_limitation), refusal(details, form));
 		type(form, R.id.accessPointNameValue, tooLong + "b");
 		assertEquals(details.getString(R.string.devicename_limitation), refusal(details, form));
@@ -336,6 +334,7 @@ public class AccessPointTest {
 	/** Presses Save and returns what the General tab shows once it has loaded the AP again. */
 	private static Map<String, String> save(AccessPointDetailActivity details, View form) throws Exception {
 		StandInController.waitFor(() -> true); // the form's posted listeners attach
+		assertTrue(form.findViewById(R.id.accessPointSaveBtn).isEnabled());
 		form.findViewById(R.id.accessPointSaveBtn).performClick();
 		assertTrue(StandInController.waitFor(() -> details.findViewById(R.id.accessPointSaveBtn) == null
 				&& details.findViewById(R.id.apProgressBar).getVisibility() != View.VISIBLE));
@@ -344,6 +343,7 @@ public class AccessPointTest {
 
 	/** Presses Save on a form the app refuses: returns the message of its error dialog, and closes that. */
 	private static String refusal(AccessPointDetailActivity details, View form) throws Exception {
+		assertTrue(form.findViewById(R.id.accessPointSaveBtn).isEnabled());
 		form.findViewById(R.id.accessPointSaveBtn).performClick();
 		String tag = "DIALOG_ERROR_TAG";
 		assertTrue(StandInController.waitFor(() -> details.getSupportFragmentManager().findFragmentByTag(tag) != null));
