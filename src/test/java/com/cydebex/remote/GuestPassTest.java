@@ -27,9 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,20 +43,6 @@ public class GuestPassTest {
 
 	private static StandInController controller;
 	private static DashboardActivity dashboard;
-
-	/**
-	 * Spinners tell their listener of a change of selection, as Android's do: Robolectric's own
-	 * spinner tells it of every setSelection, which the form answers with another one.
-	 */
-	@BeforeClass
-	public static void realSpinners() {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
-	@AfterClass
-	public static void robolectricSpinners() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
-	}
 
 	/** A new stand-in for each test, as the tests add and delete passes. */
 	@Before
