@@ -1,12 +1,15 @@
 package com.cydebex.remote.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * One role of the controller: its privilege, whether it may generate guest passes ("false"
  * unless the reply says so), and the WLANs it may use (all of them, or the ids listed).
  */
-public class ZDRolesListModel {
+public class ZDRolesListModel implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private String id;
 	private String name;
