@@ -2,32 +2,69 @@ package com.cydebex.remote;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TabHost;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import com.cydebex.remote.views.ExpandableListItem;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
 
+/**
+ * The clients panel and the client detail screen. Robolectric's own TabHost and TabSpec shadows
+ * keep tabs apart from the platform's (getCurrentTabView() is then null), so the two empty
+ * shadows below let the platform's TabHost code run as on a device.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ClientsTest.PlatformTabHost.class, ClientsTest.PlatformTabSpec.class })
 public class ClientsTest {
 
-	private static StandInController controller;
+	@Implements(TabHost.class)
+	public static class PlatformTabHost extends ShadowViewGroup {
+	}
 
-	@BeforeClass
-	public static void startController() throws Exception {
+	@Implements(TabHost.TabSpec.class)
+	public static class PlatformTabSpec {
+	}
+
+	private static final String ANNA = "a4:5e:60:00:00:01";
+	private static final String BLOCKED = "a4:5e:60:00:00:99";
+
+	/** A stand-in for each test, since blocking changes its state. */
+	private StandInController controller;
+
+	@Before
+	public void startController() throws Exception {
 		controller = StandInController.start();
 	}
 
-	@AfterClass
-	public static void stopController() {
+	@After
+	public void stopController() {
 		controller.close();
 	}
 
@@ -53,13 +90,122 @@ public class ClientsTest {
 		assertEquals(4, list.getAdapter().getCount());
 	}
 
+	@Test
+	public void clientDetailShowsGeneralAndStatusTabs() throws Exception {
+		ClientDetailActivity detail = openClient(openClients(), "a4:5e:60:00:00:01");
+		ExpandableListView general = (ExpandableListView) detail.findViewById(R.id.list_items);
+		assertTrue(StandInController.waitFor(() -> general.getExpandableListAdapter() != null));
+		assertEquals(List.of("MAC Address=a4:5e:60:00:00:01", "OS/Type=Windows", "Host Name=laptop-anna", "User=anna",
+				"Auth Method=Open", "WLAN=Staff", "VLAN=1", "IP Address=192.168.0.101", "Access Point=00:1d:2e:10:00:01",
+				"BSSID=00:1d:2e:10:00:08", "Channel=6", "Channelization=20", "Radio=11b/g/n"), values(general));
+
+		((TabHost) detail.findViewById(R.id.tabHost)).setCurrentTab(1);
+		assertTrue(StandInController.waitFor(() -> {
+			ExpandableListView status = (ExpandableListView) detail.findViewById(R.id.list_items);
+			return status != general && status.getExpandableListAdapter() != null;
+		}));
+		String since = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(new Date(1797300000000L));
+		assertEquals(List.of("Connected Since=" + since, "Signal=84%", "Received=22.5K pkts / 10.0M bytes",
+				"Transmitted=40.0K pkts / 50.0M bytes", "Dropped=120 pkts"),
+				values((ExpandableListView) detail.findViewById(R.id.list_items)));
+
+		// The list handed on holds the blocked client too; the Status tab's Block still sends.
+		detail.findViewById(R.id.blockButton).performClick();
+		assertTrue(StandInController.waitFor(detail::isFinishing));
+	}
+
+	@Test
+	public void blockOnGeneralTabAddsToBlockListAndTellsDashboard() throws Exception {
+		DashboardActivity dash = openClients();
+		View panel = dash.findViewById(R.id.client_container);
+		ListView list = (ListView) panel.findViewById(R.id.clientlistView);
+		Intent result = blockOnGeneralTab(dash, ANNA);
+		assertEquals(ANNA, result.getStringExtra("2023"));
+		assertEquals(List.of("192.168.0.103", "192.168.0.102", BLOCKED), titles(list));
+
+		reload(dash);
+		assertTrue(StandInController.waitFor(() -> "2".equals(text(panel, R.id.count_disconnected))));
+		panel.findViewById(R.id.disconnected_btn).performClick();
+		assertEquals(Set.of(ANNA, BLOCKED), new HashSet<>(titles(list)));
+	}
+
+	@Test
+	public void unblockOneClientKeepsTheOtherBlocked() throws Exception {
+		DashboardActivity dash = openClients();
+		View panel = dash.findViewById(R.id.client_container);
+		ListView list = (ListView) panel.findViewById(R.id.clientlistView);
+		blockOnGeneralTab(dash, ANNA);
+		reload(dash);
+		assertTrue(StandInController.waitFor(() -> "2".equals(text(panel, R.id.count_disconnected))));
+
+		panel.findViewById(R.id.disconnected_btn).performClick();
+		int at = titles(list).indexOf(BLOCKED);
+		Button unblock = (Button) row(list, at).findViewById(R.id.unblock_button);
+		assertEquals(View.VISIBLE, unblock.getVisibility());
+		unblock.performClick();
+		assertTrue(StandInController.waitFor(() -> "1".equals(text(panel, R.id.count_disconnected))));
+		assertEquals(List.of(ANNA), titles(list));
+	}
+
 	/** Logs in as admin and opens the clients panel from the dashboard's right slider. */
-	private static DashboardActivity openClients() throws Exception {
+	private DashboardActivity openClients() throws Exception {
 		Activity dash = StandInController.next(StandInController.logIn(controller.address, "admin", "admin"));
 		StandInController.waitFor(() -> dash.findViewById(R.id.right_slider).isShown());
 		dash.findViewById(R.id.right_slider).performClick();
 		StandInController.waitFor(() -> dash.findViewById(R.id.clientlistView).isShown());
 		return (DashboardActivity) dash;
+	}
+
+	/** Taps the active client's row and opens the detail screen that it starts. */
+	private static ClientDetailActivity openClient(DashboardActivity dash, String mac) throws Exception {
+		ListView list = (ListView) dash.findViewById(R.id.client_container).findViewById(R.id.clientlistView);
+		assertTrue(StandInController.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (mac.equals(text(row(list, i), R.id.textView2))) {
+				list.performItemClick(row(list, i), i, i);
+			}
+		}
+		return (ClientDetailActivity) StandInController.next(dash);
+	}
+
+	/** Presses Block on the client's General tab and hands the screen's result back to the dashboard. */
+	private static Intent blockOnGeneralTab(DashboardActivity dash, String mac) throws Exception {
+		ClientDetailActivity detail = openClient(dash, mac);
+		Button block = (Button) detail.findViewById(R.id.blockButton);
+		assertTrue(StandInController.waitFor(block::isShown));
+		block.performClick();
+		assertTrue(StandInController.waitFor(detail::isFinishing));
+		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+		Intent result = shadowOf(detail).getResultIntent();
+		shadowOf(dash).receiveResult(detail.getIntent(), Activity.RESULT_OK, result);
+		return result;
+	}
+
+	/** Presses the dashboard's reload menu item. */
+	private static void reload(DashboardActivity dash) {
+		dash.onOptionsItemSelected(shadowOf(dash).getOptionsMenu().findItem(R.id.reload_menu));
+	}
+
+	/** The first line of each row: the IP of an active client, the MAC of a blocked one. */
+	private static List<String> titles(ListView list) {
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			titles.add(text(row(list, i), R.id.textView1));
+		}
+		return titles;
+	}
+
+	/** The rows of a detail tab as "title=value" lines. */
+	private static List<String> values(ExpandableListView view) {
+		List<String> rows = new ArrayList<>();
+		ExpandableListAdapter adapter = view.getExpandableListAdapter();
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				ExpandableListItem item = (ExpandableListItem) adapter.getChild(g, c);
+				rows.add(item.title + "=" + item.value);
+			}
+		}
+		return rows;
 	}
 
 	private static View row(ListView list, int position) {

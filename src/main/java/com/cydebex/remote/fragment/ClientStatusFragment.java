@@ -56,7 +56,7 @@ public class ClientStatusFragment extends Fragment implements  AppEventListener 
 	private ExpandableListKey connectedSinceKey;
 	private ExpandableListKey signalKey;
 	private ExpandableListKey packetsKey;
-	private List<ZDActiveClientsInfo> activeClientInfoList;
+	private List<ZDClientsModel> activeClientInfoList;
 	private List<ZDClientsModel> blockDevicesInfoList;
 
 	private List<ExpandableListKey> listDataHeader;
@@ -99,7 +99,7 @@ public class ClientStatusFragment extends Fragment implements  AppEventListener 
 		final Bundle bundle = getArguments();
 		if (bundle != null) {
 			zdclientInfo = (ZDActiveClientsInfo) bundle.getSerializable("CLIENT_INFO");
-			activeClientInfoList = (List<ZDActiveClientsInfo>) bundle.getSerializable("Active_Clients");
+			activeClientInfoList = (List<ZDClientsModel>) bundle.getSerializable("Active_Clients");
 			blockDevicesInfoList = (List<ZDClientsModel>) bundle.getSerializable("Blocked_Clients");
 		}
 
@@ -460,7 +460,7 @@ public class ClientStatusFragment extends Fragment implements  AppEventListener 
 
 		if (detailActiveClientInfo != null && activeClientInfoList != null
 				&& activeClientInfoList.size() > 0) {
-			for (ZDActiveClientsInfo info : activeClientInfoList) {
+			for (ZDClientsModel info : activeClientInfoList) {
 				if (info.getMacAddress().equalsIgnoreCase(detailActiveClientInfo.getMacAddress())) {
 					macAddresses.add(detailActiveClientInfo.getMacAddress());
 				}

@@ -513,10 +513,11 @@ public class ClientsFragment extends Fragment implements View.OnClickListener, A
 
 			if (dashboard != null) {
 				int size = 0;
-				// Blocked entries are only ever added to both maps here; the blocked map is
-				// emptied only when a response carries no list.
+				// The blocked map holds the latest list; blocked entries are only ever added to
+				// the client map here.
 				if (blockList != null) {
 					mClientList.putAll(blockList);
+					mBlockedClientList.clear();
 					mBlockedClientList.putAll(blockList);
 					size = mBlockedClientList.size();
 					if (size > 0) {
@@ -556,9 +557,9 @@ public class ClientsFragment extends Fragment implements View.OnClickListener, A
 	}
 
 	/**
-	 * Toggles a MAC against the cached blocked map: a blocked MAC is removed from that map and an
-	 * empty list returned, any other MAC is returned alone. The cached response's own map is
-	 * changed. With no cached response the result is always empty.
+	 * Toggles a MAC against the cached blocked map and returns the whole list to send: a blocked
+	 * MAC is removed and the remaining blocked MACs returned, any other MAC is returned with them.
+	 * The cached response's own map is changed. With no cached response the result is always empty.
 	 */
 	private List<String> getUpdateBlockDevices(String macAddress) {
 		List<String> macAddresses = new ArrayList<String>();
@@ -571,6 +572,7 @@ public class ClientsFragment extends Fragment implements View.OnClickListener, A
 				} else {
 					macAddresses.add(macAddress);
 				}
+				macAddresses.addAll(blockeDevices.keySet());
 				blockDevicesInfoResponse.setZdBlockDevicesInfo(blockeDevices);
 			}
 		}
