@@ -7,18 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.SearchView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.cydebex.remote.views.ExpandableListItem;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
@@ -27,12 +34,12 @@ import java.util.Locale;
 import java.util.Set;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
@@ -58,11 +65,6 @@ public class ClientsTest {
 	/** A stand-in for each test, since blocking changes its state. */
 	private StandInController controller;
 
-	@Before
-	public void startController() throws Exception {
-		controller = StandInController.start();
-	}
-
 	@After
 	public void stopController() {
 		controller.close();
@@ -70,24 +72,50 @@ public class ClientsTest {
 
 	@Test
 	public void clientsPanelListsActiveAndBlockedClients() throws Exception {
-		View panel = openClients().findViewById(R.id.client_container);
+		View panel = openClients(crowdedSite()).findViewById(R.id.client_container);
 		ListView list = (ListView) panel.findViewById(R.id.clientlistView);
-		assertTrue(StandInController.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4));
+		// The first page holds 15 of the 18 clients; the blocked one is merged in.
+		assertTrue(StandInController.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 16));
 		View top = row(list, 0);
 		assertEquals("192.168.0.103", text(top, R.id.textView1));
 		assertEquals("a4:5e:60:00:00:03", text(top, R.id.textView2));
-		assertEquals(125829120 * 100L / 199229440, ((ProgressBar) top.findViewById(R.id.progress)).getProgress());
-		View blocked = row(list, 3);
-		assertEquals("a4:5e:60:00:00:99", text(blocked, R.id.textView1));
+		assertEquals(63, ((ProgressBar) top.findViewById(R.id.progress)).getProgress());
+		View blocked = row(list, 15);
+		assertEquals(BLOCKED, text(blocked, R.id.textView1));
 		assertEquals(Color.parseColor("#c6282d"), ((TextView) blocked.findViewById(R.id.textView1)).getCurrentTextColor());
-		assertEquals("4", text(panel.findViewById(R.id.total_btn), R.id.count));
-		assertEquals("1", text(panel.findViewById(R.id.disconnected_btn), R.id.count_disconnected));
+		assertEquals("19", text(panel, R.id.count));
+		assertEquals("1", text(panel, R.id.count_disconnected));
+
+		// Scrolling to the end asks for the next page, from the 15th client on.
+		scrollToEnd(list, 19);
+		assertEquals(List.of("192.168.1.3", "192.168.1.2", "192.168.1.1", BLOCKED), titles(list).subList(15, 19));
 
 		panel.findViewById(R.id.disconnected_btn).performClick();
-		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("a4:5e:60:00:00:99", text(row(list, 0), R.id.textView1));
+		assertEquals(List.of(BLOCKED), titles(list));
 		panel.findViewById(R.id.total_btn).performClick();
-		assertEquals(4, list.getAdapter().getCount());
+		assertEquals(19, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void searchFiltersTheListAndAsksTheControllerForOtherMacs() throws Exception {
+		DashboardActivity dash = openClients(crowdedSite());
+		ListView list = (ListView) dash.findViewById(R.id.client_container).findViewById(R.id.clientlistView);
+		assertTrue(StandInController.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 16));
+		MenuItem item = shadowOf(dash).getOptionsMenu().findItem(R.id.action_search);
+		assertTrue(item.isVisible());
+		item.expandActionView();
+		SearchView search = (SearchView) item.getActionView();
+
+		search.setQuery("A4:5E:60:00:00", false);
+		assertEquals(List.of("192.168.0.103", "192.168.0.101", "192.168.0.102", BLOCKED), titles(list));
+
+		// The 18th client is not on the first page: the controller finds it.
+		search.setQuery("a4:5e:60:00:01:01", true);
+		assertTrue(StandInController.waitFor(() -> list.getAdapter().getCount() == 1));
+		assertEquals("192.168.1.1", text(row(list, 0), R.id.textView1));
+
+		search.setQuery("a4:5e:60:zz", true);
+		assertEquals(dash.getString(R.string.invalid_mac_address), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -147,8 +175,27 @@ public class ClientsTest {
 		assertEquals(List.of(ANNA), titles(list));
 	}
 
-	/** Logs in as admin and opens the clients panel from the dashboard's right slider. */
-	private DashboardActivity openClients() throws Exception {
+	/**
+	 * The stand-in's site with 15 more clients on the Guest WLAN, using less than the others, so
+	 * that the first page of 15 leaves three out.
+	 */
+	private static String crowdedSite() throws IOException {
+		StringBuilder clients = new StringBuilder();
+		for (int n = 1; n <= 15; n++) {
+			clients.append(String.format(Locale.US, "<client mac=\"a4:5e:60:00:01:%02d\" ip=\"192.168.1.%d\" hostname=\"guest-%d\""
+					+ " dvcinfo=\"Android\" radio-type=\"11ng\" rssi=\"20\" channel=\"6\" wlan=\"Guest\" vlan=\"1\""
+					+ " ap=\"00:1d:2e:10:00:02\" first-assoc=\"1797310000\" total-usage-bytes=\"%d\"/>", n, n, n, n * 1000));
+		}
+		Path site = Files.createTempFile("crowded", ".xml");
+		site.toFile().deleteOnExit();
+		Files.writeString(site, Files.readString(Path.of("stubs/controller/controller.xml"))
+				.replace("</client-list>", clients + "</client-list>"));
+		return site.toString();
+	}
+
+	/** Starts the stand-in, logs in as admin and opens the clients panel from the dashboard's right slider. */
+	private DashboardActivity openClients(String... data) throws Exception {
+		controller = StandInController.start(data);
 		Activity dash = StandInController.next(StandInController.logIn(controller.address, "admin", "admin"));
 		StandInController.waitFor(() -> dash.findViewById(R.id.right_slider).isShown());
 		dash.findViewById(R.id.right_slider).performClick();
@@ -179,6 +226,23 @@ public class ClientsTest {
 		Intent result = shadowOf(detail).getResultIntent();
 		shadowOf(dash).receiveResult(detail.getIntent(), Activity.RESULT_OK, result);
 		return result;
+	}
+
+	/**
+	 * Flings the list to its end as a user does, again if a refresh set it back to the top, until
+	 * it holds the rows expected.
+	 */
+	private static void scrollToEnd(ListView list, int rows) throws InterruptedException {
+		for (int fling = 0; fling < 5 && list.getAdapter().getCount() < rows; fling++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			list.fling(20000);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			for (int wait = 0; wait < 100 && list.getAdapter().getCount() < rows; wait++) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		}
+		assertEquals(rows, list.getAdapter().getCount());
 	}
 
 	/** Presses the dashboard's reload menu item. */

@@ -344,12 +344,12 @@ public class ClientsFragment extends Fragment implements View.OnClickListener, A
 		}
 
 		// Zero means no page has arrived since the last reset, so the first page is requested as
-		// start "0", page "1", 15 entries; later calls continue from the current map size in pages
-		// of 300.
+		// start "0", page "1", 15 entries; later calls continue after the active clients held
+		// (the map less the blocked ones merged into it) in pages of 300.
 		if (countToCheck == 0) {
 			engine.clientListPaginatedOperation(this, "0", "1", "15");
 		} else {
-			int size = mClientList.size();
+			int size = mClientList.size() - mBlockedClientList.size();
 			// The page number is size / 300 plus one once 15 or more entries are held, e.g. 15
 			// entries give page 1 from start 15, 315 give page 2 from start 315, and 10 give page
 			// 0 from start 10.
