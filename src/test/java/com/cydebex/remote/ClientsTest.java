@@ -76,10 +76,11 @@ public class ClientsTest {
 		ListView list = (ListView) panel.findViewById(R.id.clientlistView);
 		// The first page holds 15 of the 18 clients; the blocked one is merged in.
 		assertTrue(StandInController.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 16));
+		assertEquals(List.of("192.168.1.15", "192.168.0.103", "192.168.0.101"), titles(list).subList(0, 3));
 		View top = row(list, 0);
-		assertEquals("192.168.0.103", text(top, R.id.textView1));
-		assertEquals("a4:5e:60:00:00:03", text(top, R.id.textView2));
-		assertEquals(63, ((ProgressBar) top.findViewById(R.id.progress)).getProgress());
+		assertEquals("a4:5e:60:00:01:15", text(top, R.id.textView2));
+		// Its share of the usage shown: 3 GiB of 3.19 GiB.
+		assertEquals(94, ((ProgressBar) top.findViewById(R.id.progress)).getProgress());
 		View blocked = row(list, 15);
 		assertEquals(BLOCKED, text(blocked, R.id.textView1));
 		assertEquals(Color.parseColor("#c6282d"), ((TextView) blocked.findViewById(R.id.textView1)).getCurrentTextColor());
@@ -176,15 +177,15 @@ public class ClientsTest {
 	}
 
 	/**
-	 * The stand-in's site with 15 more clients on the Guest WLAN, using less than the others, so
-	 * that the first page of 15 leaves three out.
+	 * The stand-in's site with 15 more clients on the Guest WLAN: the 15th has used 3 GiB, the
+	 * others less than the site's own three, so that the first page of 15 leaves three out.
 	 */
 	private static String crowdedSite() throws IOException {
 		StringBuilder clients = new StringBuilder();
 		for (int n = 1; n <= 15; n++) {
 			clients.append(String.format(Locale.US, "<client mac=\"a4:5e:60:00:01:%02d\" ip=\"192.168.1.%d\" hostname=\"guest-%d\""
 					+ " dvcinfo=\"Android\" radio-type=\"11ng\" rssi=\"20\" channel=\"6\" wlan=\"Guest\" vlan=\"1\""
-					+ " ap=\"00:1d:2e:10:00:02\" first-assoc=\"1797310000\" total-usage-bytes=\"%d\"/>", n, n, n, n * 1000));
+					+ " ap=\"00:1d:2e:10:00:02\" first-assoc=\"1797310000\" total-usage-bytes=\"%d\"/>", n, n, n, n < 15 ? n * 1000 : 3L << 30));
 		}
 		Path site = Files.createTempFile("crowded", ".xml");
 		site.toFile().deleteOnExit();

@@ -66,7 +66,7 @@ public class ActiveClientAdapter extends BaseAdapter {
 			Collections.sort(activeClientList,
 					new ZDClientsModel.UsageComparator());
 		mInflater = LayoutInflater.from(context);
-		maxUsage = (int) computeMaxUsage(activeClientList);
+		maxUsage = computeMaxUsage(activeClientList);
 
 	}
 
@@ -78,7 +78,7 @@ public class ActiveClientAdapter extends BaseAdapter {
 		if (activeClientList != null)
 			Collections.sort(activeClientList,
 					new ZDClientsModel.UsageComparator());
-		maxUsage = (int) computeMaxUsage(activeClientList);
+		maxUsage = computeMaxUsage(activeClientList);
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class ZDClientsModel implements Serializable{
 			if (null != compareWith.getUserdatausage())
 				compareWithUsage = Long.valueOf(compareWith.getUserdatausage());
 
-			return (int)(compareWithUsage - compareToUsage);
+			return Long.compare(compareWithUsage, compareToUsage);
 		}
 	}
 
