@@ -121,7 +121,7 @@ public class ClientsTest {
 
 	@Test
 	public void clientDetailShowsGeneralAndStatusTabs() throws Exception {
-		ClientDetailActivity detail = openClient(openClients(), "a4:5e:60:00:00:01");
+		ClientDetailActivity detail = openClient(openClients(), ANNA);
 		ExpandableListView general = (ExpandableListView) detail.findViewById(R.id.list_items);
 		assertTrue(StandInController.waitFor(() -> general.getExpandableListAdapter() != null));
 		assertEquals(List.of("MAC Address=a4:5e:60:00:00:01", "OS/Type=Windows", "Host Name=laptop-anna", "User=anna",
@@ -198,9 +198,9 @@ public class ClientsTest {
 	private DashboardActivity openClients(String... data) throws Exception {
 		controller = StandInController.start(data);
 		Activity dash = StandInController.next(StandInController.logIn(controller.address, "admin", "admin"));
-		StandInController.waitFor(() -> dash.findViewById(R.id.right_slider).isShown());
+		assertTrue(StandInController.waitFor(() -> dash.findViewById(R.id.right_slider).isShown()));
 		dash.findViewById(R.id.right_slider).performClick();
-		StandInController.waitFor(() -> dash.findViewById(R.id.clientlistView).isShown());
+		assertTrue(StandInController.waitFor(() -> dash.findViewById(R.id.clientlistView).isShown()));
 		return (DashboardActivity) dash;
 	}
 
