@@ -37,27 +37,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 /**
- * The clients panel and the client detail screen. Robolectric's own TabHost and TabSpec shadows
- * keep tabs apart from the platform's (getCurrentTabView() is then null), so the two empty
- * shadows below let the platform's TabHost code run as on a device.
+ * The clients panel and the client detail screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ClientsTest.PlatformTabHost.class, ClientsTest.PlatformTabSpec.class })
 public class ClientsTest {
-
-	@Implements(TabHost.class)
-	public static class PlatformTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class PlatformTabSpec {
-	}
 
 	private static final String ANNA = "a4:5e:60:00:00:01";
 	private static final String BLOCKED = "a4:5e:60:00:00:99";
