@@ -831,7 +831,7 @@ public class DashboardFragment extends Fragment implements
 						@Override
 						public void run() {
 							updateConnectedCount();
-
+							updateTotalCount();
 						}
 					});
 					break;

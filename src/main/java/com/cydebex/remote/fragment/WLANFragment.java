@@ -488,13 +488,14 @@ public class WLANFragment extends Fragment implements View.OnClickListener, AppE
                     @Override
                     public void run() {
                         updateConnectedCount();
+                        updateTotalCount();
                     }
                 });
                 break;
 
             case 6878:
-                // ID 6878 carries the disconnected count. The total is only recomputed when this
-                // response arrives.
+                // ID 6878 carries the disconnected count. Either count's response recomputes the
+                // total, whichever arrives last.
                 ZDCountInfo disConnectedWlanCountInfo = (ZDCountInfo) apiResponse;
                 disConnectedWlanCount = disConnectedWlanCountInfo.getAmount();
                 handler.post(new Runnable() {
