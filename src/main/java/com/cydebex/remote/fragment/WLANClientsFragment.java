@@ -153,10 +153,10 @@ public class WLANClientsFragment extends Fragment implements
 			if (zDRouterEngine != null) {
 				ZDRouterEngine.getSingletonInstance().clientListWlan9_8(
 						mWLANName, this);
-			} else {
-				ZDRouterEngine.getSingletonInstance().clientListWlan(mWLANName,
-						this);
 			}
+		} else if (version != null) {
+			ZDRouterEngine.getSingletonInstance().clientListWlan(mWLANName,
+					this);
 		}
 	}
 
