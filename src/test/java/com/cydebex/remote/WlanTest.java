@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.cydebex.remote.model.ZDWlanData;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -127,6 +129,21 @@ public class WlanTest {
 		clientsTab(iot);
 		assertTrue(StandInController.waitFor(() -> iot.findViewById(R.id.noClientAvailable).isShown()));
 		assertEquals(0, ((ListView) iot.findViewById(R.id.accessPointClients)).getAdapter().getCount());
+	}
+
+	@Test
+	public void clientsTabOfAControllerBefore98AsksByTheOlderOp() throws Exception {
+		Path site = Files.createTempFile("controller", ".xml");
+		site.toFile().deleteOnExit();
+		Files.writeString(site, Files.readString(Path.of("stubs/controller/controller.xml"))
+				.replace("9.10.0.0 build 100", "9.7.0.0 build 50"));
+		StandInController older = StandInController.start(site.toString());
+		try {
+			ListView clients = clientsTab(open(dashboard(older), "Staff"));
+			assertTrue(StandInController.waitFor(() -> clients.getAdapter().getCount() == 2));
+		} finally {
+			older.close();
+		}
 	}
 
 	/** Turns to the Clients tab of the details and returns its list. */
