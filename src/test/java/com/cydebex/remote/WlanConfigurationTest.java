@@ -110,15 +110,20 @@ public class WlanConfigurationTest {
 	}
 
 	@Test
-	public void deleteRemovesTheWlanFromTheControllerAndTheList() throws Exception {
+	public void deleteRemovesTheWlanFromTheControllerAndTheLists() throws Exception {
 		DashboardActivity dash = WlanTest.dashboard(controller);
-		WlanDetailActivity detail = WlanTest.open(dash, "Guest");
+		dash.findViewById(R.id.expand_bottom_drawer).performClick();
+		View panel = dash.getSupportFragmentManager().findFragmentById(R.id.wlan_container).getView();
+		assertTrue(StandInController.waitFor(() -> panel.isShown() && WlanTest.names(WlanTest.wlanList(panel)).contains("Guest")));
+		WlanDetailActivity detail = WlanTest.open(dash, panel, "Guest");
+		assertEquals("Guest", detail.getActionBar().getCustomView().<TextView>findViewById(R.id.title).getText().toString());
 		settle();
 		detail.findViewById(R.id.wlanDeleteButton).performClick();
 		settle();
 		DialogFragment question = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("DIALOG_YES_NO_TAG");
 		question.getDialog().findViewById(R.id.yes).performClick();
 		returnTo(dash, detail);
+		assertFalse(WlanTest.names(WlanTest.wlanList(panel)).contains("Guest"));
 		assertFalse(WlanTest.names(WlanTest.wlanList(dash.findViewById(R.id.dashboard_container))).contains("Guest"));
 		assertFalse(WlanTest.names(WlanTest.wlanList(WlanTest.dashboard(controller).findViewById(R.id.dashboard_container)))
 				.contains("Guest"));

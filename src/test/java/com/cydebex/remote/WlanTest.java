@@ -171,7 +171,12 @@ public class WlanTest {
 
 	/** Taps the dashboard's row of the WLAN named name and opens the details it starts. */
 	static WlanDetailActivity open(DashboardActivity dash, String name) throws Exception {
-		ListView list = wlanList(dash.findViewById(R.id.dashboard_container));
+		return open(dash, dash.findViewById(R.id.dashboard_container), name);
+	}
+
+	/** Taps the row of the WLAN named name in the list on panel and opens the details it starts. */
+	static WlanDetailActivity open(DashboardActivity dash, View panel, String name) throws Exception {
+		ListView list = wlanList(panel);
 		int row = names(list).indexOf(name);
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		return (WlanDetailActivity) StandInController.next(dash);
