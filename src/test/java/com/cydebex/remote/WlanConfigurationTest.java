@@ -27,29 +27,22 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Creating, editing and deleting WLANs through the WLAN form, and the form's input checks. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { WlanTest.AndroidTabHost.class, WlanTest.AndroidTabSpec.class })
 public class WlanConfigurationTest {
 
 	private static StandInController controller;
 
 	@BeforeClass
 	public static void startController() throws Exception {
-		// Robolectric's spinners call their listener on every setSelection, even to the item
-		// already selected, so the form's uplink and downlink handlers would call each other
-		// without end; this makes them select as Android's do.
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		controller = StandInController.start();
 	}
 
 	@AfterClass
 	public static void stopController() {
 		controller.close();
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	@Test

@@ -33,29 +33,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowViewGroup;
 
-/**
- * The WLAN jobs from the dashboard. Robolectric's own TabHost shadow keeps the tabs apart from the
- * TabWidget, so the details' tab change handler finds no tab views; the two shadows below put
- * Android's own TabHost code back.
- */
+/** The WLAN jobs from the dashboard. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { WlanTest.AndroidTabHost.class, WlanTest.AndroidTabSpec.class })
 public class WlanTest {
-
-	/** Android's TabHost, unshadowed. */
-	@Implements(TabHost.class)
-	public static class AndroidTabHost extends ShadowViewGroup {
-	}
-
-	/** Android's TabSpec, unshadowed. */
-	@Implements(TabHost.TabSpec.class)
-	public static class AndroidTabSpec {
-	}
 
 	private static StandInController controller;
 
