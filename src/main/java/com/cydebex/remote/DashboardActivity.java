@@ -846,8 +846,7 @@ public class DashboardActivity extends DetailBaseActivity implements
 						toggleActionarRTMSettings();
 						mDashboardFragment.checkRTMStatus();
 						isGraph = shouldLoadGraph();
-						if (isGraph && (mFiveSecRefreshTimer != null)
-								&& mFiveSecRefreshTimer.getRunning())
+						if (isGraph)
 							startTimer(true);
 					}
 				}

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -45,7 +47,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
 
 import at.technikum.mti.fancycoverflow.FancyCoverFlow;
 
@@ -148,16 +149,76 @@ public class DashboardTest {
 		View cpu = page(pager, "CPU Utilization");
 		assertTrue(until(() -> span(chart(cpu)) == 295000));
 		assertTrue(lines(chart(cpu)).get(0).values().stream().allMatch(y -> y == 23.0));
+		settle();
 		cpu.findViewById(R.id.onehour).performClick();
 		assertTrue(until(() -> span(chart(cpu)) == 3590000));
+		settle();
 		cpu.findViewById(R.id.oneday).performClick();
 		assertTrue(until(() -> span(chart(cpu)) == 719 * 120000));
+		settle();
 		cpu.findViewById(R.id.fivemin).performClick();
 		assertTrue(until(() -> span(chart(cpu)) == 295000));
 	}
 
+	@Test
+	public void realTimeMonitoringTurnedOnFromTheMenuLogsOutAndBringsTheGraphs() throws Exception {
+		try (StandInController small = smallModel()) {
+			DashboardActivity dash = logIn(small);
+			View board = dash.findViewById(R.id.dashboard_container);
+			assertEquals(View.VISIBLE, board.findViewById(R.id.real_time_monitoring_title).getVisibility());
+			assertEquals(View.GONE, board.findViewById(R.id.performance_crousal).getVisibility());
+			Menu menu = shadowOf(dash).getOptionsMenu();
+			assertTrue(menu.findItem(R.id.enableRTM).isEnabled());
+			assertFalse(menu.findItem(R.id.disableRTM).isEnabled());
+
+			dash.onOptionsItemSelected(menu.findItem(R.id.enableRTM));
+			assertTrue(until(() -> confirm(dash) != null));
+			assertEquals(dash.getString(R.string.application_logout_automatically), text(confirm(dash), R.id.msg));
+			confirm(dash).findViewById(R.id.yes).performClick();
+			assertTrue(StandInController.next(dash) instanceof LoginActivity);
+
+			DashboardActivity again = logIn(small);
+			View board2 = again.findViewById(R.id.dashboard_container);
+			assertTrue(until(() -> board2.findViewById(R.id.performance_crousal).getVisibility() == View.VISIBLE));
+			Menu menu2 = shadowOf(again).getOptionsMenu();
+			assertFalse(menu2.findItem(R.id.enableRTM).isEnabled());
+			assertTrue(menu2.findItem(R.id.disableRTM).isEnabled());
+		}
+	}
+
+	@Test
+	public void realTimeMonitoringTurnedOnElsewhereStartsTheCarousel() throws Exception {
+		try (StandInController small = smallModel()) {
+			DashboardActivity dash = logIn(small);
+			FancyCoverFlow carousel = (FancyCoverFlow) dash.findViewById(R.id.performance_crousal);
+			assertEquals(View.GONE, carousel.getVisibility());
+			anotherAdminSends(small, "<ajax-request action=\"setconf\" comp=\"system\" updater=\"rtm\"><realtime-monitor IS_PARTIAL=\"true\" enabled=\"true\"/></ajax-request>");
+			// the dashboard's next refresh (every 120 s for this model) learns of it
+			assertTrue(until(() -> carousel.getVisibility() == View.VISIBLE));
+			assertTrue(until(() -> "23 %".equals(text(carousel.getAdapter().getView(2, null, carousel), R.id.cpu_percent))));
+		}
+	}
+
+	@Test
+	public void fullScreenGraphsAskToEnableRealTimeMonitoringAndClose() throws Exception {
+		try (StandInController own = StandInController.start()) {
+			DashboardActivity dash = logIn(own);
+			anotherAdminSends(own, "<ajax-request action=\"setconf\" comp=\"system\" updater=\"rtm\"><realtime-monitor IS_PARTIAL=\"true\" enabled=\"false\"/></ajax-request>");
+			// a model above 2000 keeps its carousel; the full-screen graphs ask the controller
+			FancyCoverFlow carousel = (FancyCoverFlow) dash.findViewById(R.id.performance_crousal);
+			carousel.performItemClick(carousel.getAdapter().getView(0, null, carousel), 0, 0);
+			FragmentActivity graphs = (FragmentActivity) StandInController.next(dash);
+			assertTrue(until(() -> graphs.getSupportFragmentManager().findFragmentByTag("DIALOG_ERROR_TAG") != null));
+			View message = ((DialogFragment) graphs.getSupportFragmentManager().findFragmentByTag("DIALOG_ERROR_TAG")).getDialog()
+					.getWindow().getDecorView();
+			assertEquals("Please enable Real Time Monitoring to view the graphs.", text(message, R.id.msg));
+			message.findViewById(R.id.ok_btn).performClick();
+			assertTrue(graphs.isFinishing());
+		}
+	}
+
 	/** Logs in as admin and waits for the dashboard's first refresh. */
-	private static DashboardActivity logIn(StandInController to) throws Exception {
+	static DashboardActivity logIn(StandInController to) throws Exception {
 		DashboardActivity dash = (DashboardActivity) StandInController.next(StandInController.logIn(to.address, "admin", "admin"));
 		assertNotNull(dash);
 		return dash;
@@ -167,7 +228,7 @@ public class DashboardTest {
 	 * Runs the main looper while time passes on the app's clock, a quarter second a step, so its
 	 * timers fire, until done holds or 30 s pass.
 	 */
-	private static boolean until(BooleanSupplier done) throws InterruptedException {
+	static boolean until(BooleanSupplier done) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 			if (done.getAsBoolean()) {
@@ -177,7 +238,13 @@ public class DashboardTest {
 		return false;
 	}
 
-	private static String text(View in, int id) {
+	/** Lets the replies on their way arrive, with the app's clock stopped so no timer asks again. */
+	static void settle() throws InterruptedException {
+		long end = System.currentTimeMillis() + 1000;
+		StandInController.waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	static String text(View in, int id) {
 		return String.valueOf(((TextView) in.findViewById(id)).getText());
 	}
 
@@ -194,7 +261,7 @@ public class DashboardTest {
 	}
 
 	/** The pager's page whose header reads header, or null. */
-	private static View page(ViewPager pager, String header) {
+	static View page(ViewPager pager, String header) {
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			if (header.equals(text(pager.getChildAt(i), R.id.graph_header))) {
 				return pager.getChildAt(i);
@@ -204,12 +271,12 @@ public class DashboardTest {
 	}
 
 	/** The chart drawn in an item or page. */
-	private static View chart(View item) {
+	static View chart(View item) {
 		return ((LinearLayout) item.findViewById(R.id.chart_container)).getChildAt(0);
 	}
 
 	/** The points of each line the chart draws, x in ms: the achartengine stand-in keeps them in its dataset. */
-	private static List<SortedMap<Double, Double>> lines(View chart) {
+	static List<SortedMap<Double, Double>> lines(View chart) {
 		try {
 			Field dataset = GraphicalView.class.getDeclaredField("dataset");
 			dataset.setAccessible(true);
@@ -224,12 +291,12 @@ public class DashboardTest {
 	}
 
 	/** Whether a line of the item's chart has a point at value. */
-	private static boolean drawn(View item, double value) {
+	static boolean drawn(View item, double value) {
 		return lines(chart(item)).stream().anyMatch(line -> line.containsValue(value));
 	}
 
 	/** The time from the first to the last point of the chart's first line, in ms. */
-	private static long span(View chart) {
+	static long span(View chart) {
 		List<SortedMap<Double, Double>> lines = lines(chart);
 		if (lines.isEmpty() || lines.get(0).isEmpty()) {
 			return -1;
@@ -237,8 +304,23 @@ public class DashboardTest {
 		return (long) (lines.get(0).lastKey() - lines.get(0).firstKey());
 	}
 
+	/** The stand-in on its own site, but with a model up to 2000 (zd1200) and real-time monitoring off. */
+	private static StandInController smallModel() throws Exception {
+		Path data = Path.of("target/controller-zd1200.xml");
+		Files.writeString(data, Files.readString(Path.of("stubs/controller/controller.xml"))
+				.replace("model=\"zd3050\"", "model=\"zd1200\"")
+				.replace("<realtime-monitor enabled=\"true\"", "<realtime-monitor enabled=\"false\""));
+		return StandInController.start(data.toString());
+	}
+
+	/** The view of the yes/no dialog on screen, or null. */
+	static View confirm(FragmentActivity on) {
+		DialogFragment dialog = (DialogFragment) on.getSupportFragmentManager().findFragmentByTag("DIALOG_YES_NO_TAG");
+		return dialog == null || dialog.getDialog() == null ? null : dialog.getDialog().getWindow().getDecorView();
+	}
+
 	/** Another admin, at the controller's own web page, logs in and sends one request. */
-	private static void anotherAdminSends(StandInController to, String request) throws Exception {
+	static void anotherAdminSends(StandInController to, String request) throws Exception {
 		SSLContext tls = SSLContext.getInstance("TLS");
 		tls.init(null, new TrustManager[] { new X509TrustManager() {
 			@Override
