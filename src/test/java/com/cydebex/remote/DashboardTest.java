@@ -238,6 +238,12 @@ public class DashboardTest {
 		return false;
 	}
 
+	/** The activity that from starts, once the app's clock has run until it does. */
+	static Activity startedLater(Activity from) throws Exception {
+		assertTrue(until(() -> shadowOf(from).peekNextStartedActivity() != null));
+		return StandInController.next(from);
+	}
+
 	/** Lets the replies on their way arrive, with the app's clock stopped so no timer asks again. */
 	static void settle() throws InterruptedException {
 		long end = System.currentTimeMillis() + 1000;
@@ -319,8 +325,8 @@ public class DashboardTest {
 		return dialog == null || dialog.getDialog() == null ? null : dialog.getDialog().getWindow().getDecorView();
 	}
 
-	/** Another admin, at the controller's own web page, logs in and sends one request. */
-	static void anotherAdminSends(StandInController to, String request) throws Exception {
+	/** Another admin, at the controller's own web page, logs in and sends one request; returns the answer. */
+	static String anotherAdminSends(StandInController to, String request) throws Exception {
 		SSLContext tls = SSLContext.getInstance("TLS");
 		tls.init(null, new TrustManager[] { new X509TrustManager() {
 			@Override
@@ -347,5 +353,6 @@ public class DashboardTest {
 				.header("Cookie", cookie).POST(HttpRequest.BodyPublishers.ofString(request)).build(),
 				HttpResponse.BodyHandlers.ofString());
 		assertEquals(200, answer.statusCode());
+		return answer.body();
 	}
 }

@@ -9,15 +9,21 @@ import static com.cydebex.remote.DashboardTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TabHost;
+import android.widget.ToggleButton;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import com.cydebex.remote.model.KeyValueModel;
 import com.cydebex.remote.views.ExpandableListItem;
 import com.cydebex.remote.views.ExpandableListKey;
 
@@ -63,7 +70,7 @@ public class SystemTest {
 
 	@Test
 	public void systemTabShowsTheControllersInformation() throws Exception {
-		SystemActivity system = openSystem();
+		SystemActivity system = openSystem(controller);
 		Map<String, String> shown = systemTab(system);
 		assertEquals("Site-Controller", shown.get("Name"));
 		assertEquals("192.168.0.2", shown.get("IP Address"));
@@ -78,7 +85,7 @@ public class SystemTest {
 
 	@Test
 	public void trafficTabShowsTheHourAndDayStatisticsAndGraphs() throws Exception {
-		SystemActivity system = openSystem();
+		SystemActivity system = openSystem(controller);
 		((TabHost) system.findViewById(R.id.tabHost)).setCurrentTab(1);
 		View traffic = system.getSupportFragmentManager().findFragmentById(R.id.traffic_fragment_container).getView();
 		// one hour, the first range shown
@@ -118,7 +125,7 @@ public class SystemTest {
 
 	@Test
 	public void healthTabShowsCpuAndMemoryGraphs() throws Exception {
-		SystemActivity system = openSystem();
+		SystemActivity system = openSystem(controller);
 		((TabHost) system.findViewById(R.id.tabHost)).setCurrentTab(2);
 		View health = system.getSupportFragmentManager().findFragmentById(R.id.health_fragment_container).getView();
 		assertTrue(until(() -> span(chart(health, R.id.cpuGraph)) == 295000 && drawn(health, R.id.cpuGraph, 23.0)));
@@ -140,13 +147,171 @@ public class SystemTest {
 		assertEquals(1, pager.getCurrentItem());
 	}
 
+	@Test
+	public void editSavesNameTimeAndCountryThenTheSystemTabReloads() throws Exception {
+		try (StandInController own = StandInController.start()) {
+			SystemActivity system = openSystem(own);
+			View edit = openEdit(system);
+			((EditText) edit.findViewById(R.id.systemNameValue)).setText("Branch-Controller");
+			select(edit, R.id.timeZoneSpinner, "GMT-1");
+			((ToggleButton) edit.findViewById(R.id.daylightToggleButton)).setChecked(true);
+			((EditText) edit.findViewById(R.id.ntpServerValue)).setText("pool.example.org");
+			select(edit, R.id.countryCodeSpinner, "DE");
+			// the controller's clock is years behind; Sync time sets it to this device's
+			DashboardTest.anotherAdminSends(own, "<ajax-request action=\"docmd\" comp=\"system\" updater=\"t\" xcmd=\"set-time\">"
+					+ "<xcmd cmd=\"set-time\" time=\"1500000000\"/></ajax-request>");
+			edit.findViewById(R.id.syncTimeWithiPad).performClick();
+			assertTrue(until(() -> Math.abs(controllerClock(own) - System.currentTimeMillis() / 1000) < 60));
+			edit.findViewById(R.id.systemEditSaveBtn).performClick();
+			assertTrue(until(() -> DashboardTest.confirm(system) != null));
+			assertEquals(system.getString(R.string.reset_all_channel), text(DashboardTest.confirm(system), R.id.msg));
+			DashboardTest.confirm(system).findViewById(R.id.yes).performClick();
+
+			// after the progress, the System tab again, with the controller's new name
+			assertTrue(until(() -> "Branch-Controller".equals(systemTab(system).get("Name"))));
+			assertEquals(View.VISIBLE, system.findViewById(R.id.system_fragment_container).getVisibility());
+			String settings = DashboardTest.anotherAdminSends(own, "<ajax-request action=\"getstat\" comp=\"system\" updater=\"s\"/>");
+			assertTrue(settings, settings.contains("timezone=\"GMT-1\"") && settings.contains("daylight-saving=\"true\"")
+					&& settings.contains("ntp1=\"pool.example.org\"") && settings.contains("country=\"DE\""));
+		}
+	}
+
+	@Test
+	public void editOfTheAccessVlanRestartsTheControllerAfterItsConfirmAndLogsOut() throws Exception {
+		try (StandInController own = StandInController.start()) {
+			SystemActivity system = openSystem(own);
+			View edit = openEdit(system);
+			((EditText) edit.findViewById(R.id.accessVlanValue)).setText("20");
+			edit.findViewById(R.id.systemEditSaveBtn).performClick();
+			assertTrue(until(() -> DashboardTest.confirm(system) != null));
+			assertEquals(system.getString(R.string.restart_ZD), text(DashboardTest.confirm(system), R.id.msg));
+			DashboardTest.confirm(system).findViewById(R.id.yes).performClick();
+			assertTrue(DashboardTest.startedLater(system) instanceof LoginActivity);
+			String settings = DashboardTest.anotherAdminSends(own, "<ajax-request action=\"getstat\" comp=\"system\" updater=\"s\"/>");
+			assertTrue(settings, settings.contains("<mgmt-vlan enabled=\"true\" vlan-id=\"20\"/>"));
+		}
+	}
+
+	@Test
+	public void editOfTheIpv4AddressSendsItAndLogsOut() throws Exception {
+		try (StandInController own = StandInController.start()) {
+			SystemActivity system = openSystem(own);
+			View edit = openEdit(system);
+			((EditText) edit.findViewById(R.id.ipv4IPAddressValue)).setText("192.168.0.3");
+			edit.findViewById(R.id.systemEditSaveBtn).performClick();
+			assertTrue(DashboardTest.startedLater(system) instanceof LoginActivity);
+			String settings = DashboardTest.anotherAdminSends(own, "<ajax-request action=\"getstat\" comp=\"system\" updater=\"s\"/>");
+			assertTrue(settings, settings.contains(" ip=\"192.168.0.3\""));
+		}
+	}
+
+	@Test
+	public void editOfTheIpModeRestartsTheControllerAfterItsConfirmAndLogsOut() throws Exception {
+		try (StandInController own = StandInController.start()) {
+			SystemActivity system = openSystem(own);
+			View edit = openEdit(system);
+			((ToggleButton) edit.findViewById(R.id.enableIpv6Toggle)).setChecked(true);
+			((EditText) edit.findViewById(R.id.ipv6IPAddressValue)).setText("fd00::2");
+			((EditText) edit.findViewById(R.id.ipv6PrefixLengthValue)).setText("64");
+			edit.findViewById(R.id.systemEditSaveBtn).performClick();
+			assertTrue(until(() -> DashboardTest.confirm(system) != null));
+			assertEquals(system.getString(R.string.Change_IP_restart_ZD), text(DashboardTest.confirm(system), R.id.msg));
+			DashboardTest.confirm(system).findViewById(R.id.yes).performClick();
+			assertTrue(DashboardTest.startedLater(system) instanceof LoginActivity);
+			String settings = DashboardTest.anotherAdminSends(own, "<ajax-request action=\"getstat\" comp=\"system\" updater=\"s\"/>");
+			assertTrue(settings, settings.contains("ipmode=\"3\"") && settings.contains("ipv6=\"fd00::2\"")
+					&& settings.contains("prefixlength=\"64\""));
+		}
+	}
+
+	@Test
+	public void editRefusesBadInputWithItsMessageAndSendsNothing() throws Exception {
+		SystemActivity system = openSystem(controller);
+		View edit = openEdit(system);
+		EditText name = (EditText) edit.findViewById(R.id.systemNameValue);
+		name.setText(" ");
+		assertEquals(system.getString(R.string.system_name_notempty), refusal(system, edit));
+		name.setText("-Branch");
+		assertEquals(system.getString(R.string.system_name_upto), refusal(system, edit));
+		name.setText("Branch-Controller");
+
+		EditText ip = (EditText) edit.findViewById(R.id.ipv4IPAddressValue);
+		ip.setText("192.168.0.300");
+		assertEquals(system.getString(R.string.IPV4Address) + "192.168.0.300" + system.getString(R.string.not_valid_IP),
+				refusal(system, edit));
+		ip.setText("192.168.0.2");
+		EditText netmask = (EditText) edit.findViewById(R.id.ipv4NetmaskValue);
+		netmask.setText("255.0.255.0");
+		assertEquals(system.getString(R.string.IPV4Netmask) + "192.168.0.2" + system.getString(R.string.not_valid_netmask),
+				refusal(system, edit));
+		netmask.setText("255.255.255.0");
+		EditText gateway = (EditText) edit.findViewById(R.id.ipv4GatewayValue);
+		gateway.setText("10.0.0.1");
+		assertEquals(system.getString(R.string.two_IPAddress) + "192.168.0.2 , 10.0.0.1 , "
+				+ system.getString(R.string.on_different_subnet) + "255.255.255.0", refusal(system, edit));
+		gateway.setText("192.168.0.1");
+		EditText vlan = (EditText) edit.findViewById(R.id.accessVlanValue);
+		for (String outside : new String[] { "0", "4095", "ten" }) {
+			vlan.setText(outside);
+			assertEquals(system.getString(R.string.VLAN_range), refusal(system, edit));
+		}
+
+		String settings = DashboardTest.anotherAdminSends(controller, "<ajax-request action=\"getstat\" comp=\"system\" updater=\"s\"/>");
+		assertTrue(settings, settings.contains("<identity name=\"Site-Controller\"/>"));
+	}
+
 	/** Logs in, presses the dashboard's System button and waits for the System tab's information. */
-	private static SystemActivity openSystem() throws Exception {
-		DashboardActivity dash = DashboardTest.logIn(controller);
+	private static SystemActivity openSystem(StandInController to) throws Exception {
+		DashboardActivity dash = DashboardTest.logIn(to);
 		dash.findViewById(R.id.dashboard_container).findViewById(R.id.system_button).performClick();
 		SystemActivity system = (SystemActivity) StandInController.next(dash);
 		assertTrue(until(() -> system.getSystemInformation() != null && !systemTab(system).isEmpty()));
 		return system;
+	}
+
+	/** The controller's clock, in seconds, as another admin reads it. */
+	private static long controllerClock(StandInController own) {
+		try {
+			Matcher time = Pattern.compile("<time [^>]*time=\"(\\d+)\"").matcher(
+					DashboardTest.anotherAdminSends(own, "<ajax-request action=\"getstat\" comp=\"system\" updater=\"s\"/>"));
+			return time.find() ? Long.parseLong(time.group(1)) : 0;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Presses Edit on the System tab: the edit screen's view. */
+	private static View openEdit(SystemActivity system) throws Exception {
+		system.getSupportFragmentManager().findFragmentById(R.id.system_fragment_container).getView()
+				.findViewById(R.id.apEditButton).performClick();
+		assertTrue(until(() -> system.getSupportFragmentManager().findFragmentById(R.id.system_edit_fragment_container) != null));
+		return system.getSupportFragmentManager().findFragmentById(R.id.system_edit_fragment_container).getView();
+	}
+
+	/** Chooses the spinner's item whose value is value. */
+	private static void select(View edit, int spinner, String value) {
+		Spinner list = (Spinner) edit.findViewById(spinner);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (((KeyValueModel) list.getItemAtPosition(i)).getValue().equals(value)) {
+				list.setSelection(i);
+			}
+		}
+	}
+
+	/** Presses Save: the message the edit screen shows, closed with its OK. */
+	private static String refusal(SystemActivity system, View edit) throws Exception {
+		edit.findViewById(R.id.systemEditSaveBtn).performClick();
+		assertTrue(until(() -> error(system) != null));
+		View shown = error(system);
+		String message = text(shown, R.id.msg);
+		shown.findViewById(R.id.ok_btn).performClick();
+		assertTrue(until(() -> error(system) == null));
+		return message;
+	}
+
+	private static View error(SystemActivity system) {
+		DialogFragment dialog = (DialogFragment) system.getSupportFragmentManager().findFragmentByTag("DIALOG_ERROR_TAG");
+		return dialog == null || dialog.getDialog() == null ? null : dialog.getDialog().getWindow().getDecorView();
 	}
 
 	/** What the System tab lists: each title and its value. */
