@@ -3,6 +3,7 @@ package com.cydebex.remote;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,7 +115,9 @@ public class DashboardTest {
 	public void carouselGaugesAndChartsShowTheControllersMonitor() throws Exception {
 		DashboardActivity dash = logIn(controller);
 		FancyCoverFlow carousel = (FancyCoverFlow) dash.findViewById(R.id.performance_crousal);
+		// a model above 2000 always has graphs, and no menu to turn real-time monitoring on or off
 		assertEquals(View.VISIBLE, carousel.getVisibility());
+		assertNull(shadowOf(dash).getOptionsMenu().findItem(R.id.enableRTM));
 		Adapter items = carousel.getAdapter();
 		assertEquals(5, items.getCount());
 		assertTrue(until(() -> "23 %".equals(text(items.getView(2, null, carousel), R.id.cpu_percent))));
