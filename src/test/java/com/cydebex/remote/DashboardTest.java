@@ -220,7 +220,7 @@ public class DashboardTest {
 		}
 	}
 
-	/** Logs in as admin and waits for the dashboard's first refresh. */
+	/** Logs in as admin through the login screen: the dashboard it opens. */
 	static DashboardActivity logIn(StandInController to) throws Exception {
 		DashboardActivity dash = (DashboardActivity) StandInController.next(StandInController.logIn(to.address, "admin", "admin"));
 		assertNotNull(dash);
