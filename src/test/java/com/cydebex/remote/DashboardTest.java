@@ -47,17 +47,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import at.technikum.mti.fancycoverflow.FancyCoverFlow;
 
 /**
  * The dashboard (DashboardActivity, DashboardFragment), its performance carousel, the full-screen
- * graphs and real-time monitoring, from the login on, against the controller stand-in. The
- * System button's screen has tabs: SystemTest's shadows let the platform's TabHost run.
+ * graphs and real-time monitoring, from the login on, against the controller stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { SystemTest.PlatformTabHost.class, SystemTest.PlatformTabSpec.class })
 public class DashboardTest {
 
 	private static StandInController controller;

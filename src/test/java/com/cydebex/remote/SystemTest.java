@@ -30,9 +30,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import com.cydebex.remote.model.KeyValueModel;
 import com.cydebex.remote.views.ExpandableListItem;
@@ -40,21 +37,10 @@ import com.cydebex.remote.views.ExpandableListKey;
 
 /**
  * The System screen's tabs (System, Traffic, Health) and its edit screen, from the dashboard's
- * System button, against the controller stand-in. Robolectric's own TabHost and TabSpec shadows
- * keep the tabs apart from the TabWidget (getCurrentTabView() is null); the empty shadows below
- * let the platform's TabHost code run as on a device.
+ * System button, against the controller stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { SystemTest.PlatformTabHost.class, SystemTest.PlatformTabSpec.class })
 public class SystemTest {
-
-	@Implements(TabHost.class)
-	public static class PlatformTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class PlatformTabSpec {
-	}
 
 	private static StandInController controller;
 
