@@ -1,0 +1,120 @@
+package com.cydebex.remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.DataSetObserver;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+/** The events and alarms screen (dashboard's logs button) on the controller stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { LogsTest.FrameworkTabHost.class, LogsTest.FrameworkTabSpec.class })
+public class LogsTest {
+
+	/**
+	 * Robolectric's own TabHost shadow keeps the tabs to itself (no indicator reaches the
+	 * TabWidget, getCurrentTabView() is null); these empty shadows let the framework's TabHost run.
+	 */
+	@Implements(TabHost.class)
+	public static class FrameworkTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class FrameworkTabSpec {
+	}
+
+	private static StandInController controller;
+
+	@BeforeClass
+	public static void startController() throws Exception {
+		controller = StandInController.start();
+	}
+
+	@AfterClass
+	public static void stopController() {
+		controller.close();
+	}
+
+	@Test
+	public void eventsAndAlarmsShowByTabColouredBySeverityAndTheSearchHoldsAcrossARefresh() throws Exception {
+		LogViewActivity logs = openLogs("admin", "admin");
+		ListView list = (ListView) logs.findViewById(R.id.zdLogsContainer);
+		assertEquals(List.of("Admin[admin] logged in from [192.168.0.50]", "AP[00:1d:2e:10:00:03] lost contact",
+				"User[anna] joined WLAN[Staff] from AP[00:1d:2e:10:00:01]"), messages(list));
+		View lost = list.getChildAt(1);
+		assertEquals(R.drawable.log_slider_yellow, shadowOf(lost.findViewById(R.id.sliderLayout).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.log_slider_green, shadowOf(list.getChildAt(0).findViewById(R.id.sliderLayout).getBackground()).getCreatedFromResId());
+		String lostTime = ((TextView) lost.findViewById(R.id.loggingTime)).getText().toString();
+		assertTrue(lostTime.matches("\\d\\d-\\w{3}-\\d{4} \\d\\d:\\d\\d:\\d\\d"));
+
+		TabHost tabs = (TabHost) logs.findViewById(R.id.tabHost);
+		tabs.setCurrentTab(1);
+		assertEquals(List.of("AP[00:1d:2e:10:00:03] lost contact"), messages(list));
+		tabs.setCurrentTab(2);
+		assertEquals(2, messages(list).size());
+		tabs.setCurrentTab(0);
+		assertEquals(List.of("AP[00:1d:2e:10:00:03] lost contact", "A rogue AP[66:77:88:99:aa:bb] with SSID[FreeWifi] is detected"),
+				messages(list));
+		assertEquals(R.drawable.log_slider_red, shadowOf(list.getChildAt(0).findViewById(R.id.sliderLayout).getBackground()).getCreatedFromResId());
+
+		SearchView search = (SearchView) menuItem(logs, R.id.action_search).getActionView();
+		search.setQuery("ROGUE", false);
+		assertEquals(List.of("A rogue AP[66:77:88:99:aa:bb] with SSID[FreeWifi] is detected"), messages(list));
+		tabs.setCurrentTab(3);
+		search.setQuery(lostTime.substring(lostTime.indexOf(' ')), false);
+		assertEquals(List.of("AP[00:1d:2e:10:00:03] lost contact"), messages(list));
+
+		AtomicBoolean reloaded = new AtomicBoolean();
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				reloaded.compareAndSet(false, list.getAdapter().getCount() == 3);
+			}
+		});
+		logs.onOptionsItemSelected(menuItem(logs, R.id.reload_menu));
+		assertTrue(StandInController.waitFor(reloaded::get));
+		assertEquals(List.of("AP[00:1d:2e:10:00:03] lost contact"), messages(list));
+	}
+
+	/** Logs in, presses the dashboard's logs button and waits until events and alarms are in. */
+	private static LogViewActivity openLogs(String user, String password) throws Exception {
+		DashboardActivity dash = (DashboardActivity) StandInController.next(StandInController.logIn(controller.address, user, password));
+		dash.findViewById(R.id.logs_button).performClick();
+		LogViewActivity logs = (LogViewActivity) StandInController.next(dash);
+		assertTrue(StandInController.waitFor(() -> !logs.findViewById(R.id.widgetProgressIndicator).isShown()));
+		return logs;
+	}
+
+	private static MenuItem menuItem(LogViewActivity activity, int id) {
+		return shadowOf(activity).getOptionsMenu().findItem(id);
+	}
+
+	/** The messages of the rows on screen, top to bottom. */
+	private static List<String> messages(ListView list) throws Exception {
+		StandInController.waitFor(() -> true);
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			shown.add(((TextView) list.getChildAt(i).findViewById(R.id.logginglmsg)).getText().toString());
+		}
+		return shown;
+	}
+}
