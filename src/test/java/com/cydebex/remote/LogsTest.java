@@ -1,46 +1,35 @@
 package com.cydebex.remote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.DataSetObserver;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 /** The events and alarms screen (dashboard's logs button) on the controller stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { LogsTest.FrameworkTabHost.class, LogsTest.FrameworkTabSpec.class })
 public class LogsTest {
-
-	/**
-	 * Robolectric's own TabHost shadow keeps the tabs to itself (no indicator reaches the
-	 * TabWidget, getCurrentTabView() is null); these empty shadows let the framework's TabHost run.
-	 */
-	@Implements(TabHost.class)
-	public static class FrameworkTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class FrameworkTabSpec {
-	}
 
 	private static StandInController controller;
 
@@ -93,6 +82,65 @@ public class LogsTest {
 		logs.onOptionsItemSelected(menuItem(logs, R.id.reload_menu));
 		assertTrue(StandInController.waitFor(reloaded::get));
 		assertEquals(List.of("AP[00:1d:2e:10:00:03] lost contact"), messages(list));
+	}
+
+	@Test
+	public void anEventLeadsToItsClientAndToItsApWithItsClients() throws Exception {
+		LogViewActivity logs = openLogs("admin", "admin");
+		View joined = ((ListView) logs.findViewById(R.id.zdLogsContainer)).getChildAt(2);
+		joined.findViewById(R.id.loggingImageButton).performClick();
+		joined.findViewById(R.id.userimage).performClick();
+		LogDetailsActivity client = (LogDetailsActivity) StandInController.next(logs);
+		ListView clientRows = (ListView) client.findViewById(R.id.listview);
+		assertTrue(whileTimePasses(() -> texts(clientRows).contains("laptop-anna")));
+		assertTrue(texts(clientRows).containsAll(List.of("a4:5e:60:00:00:01", "anna", "Staff", "192.168.0.101")));
+		assertFalse(client.findViewById(android.R.id.tabs).isShown());
+
+		joined.findViewById(R.id.loggingImageButton).performClick();
+		joined.findViewById(R.id.apimage).performClick();
+		LogDetailsActivity ap = (LogDetailsActivity) StandInController.next(logs);
+		ListView rows = (ListView) ap.findViewById(R.id.listview);
+		assertTrue(whileTimePasses(() -> texts(rows).contains("Lobby-AP")));
+		assertTrue(texts(rows).containsAll(List.of("Entrance", "00:1d:2e:10:00:01", "192.168.0.11", "dhcp")));
+		TabHost tabs = (TabHost) ap.findViewById(R.id.tabHost);
+		tabs.setCurrentTab(1);
+		assertTrue(whileTimePasses(() -> texts(rows).contains(ap.getString(R.string.connected))));
+		tabs.setCurrentTab(2);
+		assertTrue(whileTimePasses(() -> texts(rows).containsAll(List.of("a4:5e:60:00:00:01", "a4:5e:60:00:00:02"))));
+		// the screen refreshes on its timer: the AP's clients are asked for again and stay shown
+		Object shown = rows.getAdapter();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ZDRCApplication.getInstance().getTimerInterval()));
+		assertTrue(whileTimePasses(() -> rows.getAdapter() != shown && texts(rows).containsAll(List.of("a4:5e:60:00:00:01", "a4:5e:60:00:00:02"))));
+	}
+
+	/** Lets the app's clock run (its screens refresh on timers) until done holds or 30 s pass. */
+	private static boolean whileTimePasses(BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (done.getAsBoolean()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The texts of the rows on screen. */
+	private static List<String> texts(ListView list) {
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			texts(list.getChildAt(i), texts);
+		}
+		return list.isShown() ? texts : List.of();
+	}
+
+	private static void texts(View view, List<String> into) {
+		if (view instanceof TextView) {
+			into.add(((TextView) view).getText().toString());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), into);
+			}
+		}
 	}
 
 	/** Logs in, presses the dashboard's logs button and waits until events and alarms are in. */
