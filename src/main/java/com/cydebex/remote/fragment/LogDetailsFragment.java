@@ -243,8 +243,8 @@ public class LogDetailsFragment extends Fragment implements AppEventListener {
 			if (mTitle != null) {
 				mTitle.setText(zdApInfo.getDevname() + "(" + zdApInfo.getIpaddress() + ")");
 			}
-			// This runs on every redraw of AP details, including tab switches, so each redraw
-			// issues a new client request.
+			// This runs on every redraw of AP details, including tab switches; on the Clients tab
+			// (a refresh) it asks for the AP's clients again.
 			getClientData(zdApInfo);
 			general = new ArrayList<ExpandableListItem>();
 			general.add(new ExpandableListItem(getString(R.string.device_name), zdApInfo.getDevname()));
@@ -287,7 +287,10 @@ public class LogDetailsFragment extends Fragment implements AppEventListener {
 	 *            the zd ap info
 	 */
 	private void getClientData(ZDAPInfo zdApInfo) {
-		ZDRouterEngine.getSingletonInstance().activeClientsForAP(zdApInfo.getMacaddress(), 1017, null);
+		// Only the Clients tab shows the reply (LogDetailsActivity, request 13 of view type 1017).
+		if (mCurrentlySelectedIndex == 2) {
+			ZDRouterEngine.getSingletonInstance().activeClientsForAP(zdApInfo.getMacaddress(), 1017, parentActivity);
+		}
 	}
 
 	/**
