@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -21,11 +22,12 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The events and alarms screen (dashboard's logs button) on the controller stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,13 +35,14 @@ public class LogsTest {
 
 	private static StandInController controller;
 
-	@BeforeClass
-	public static void startController() throws Exception {
+	/** A stand-in of its own for each test, as some delete alarms. */
+	@Before
+	public void startController() throws Exception {
 		controller = StandInController.start();
 	}
 
-	@AfterClass
-	public static void stopController() {
+	@After
+	public void stopController() {
 		controller.close();
 	}
 
@@ -113,6 +116,36 @@ public class LogsTest {
 		assertTrue(whileTimePasses(() -> rows.getAdapter() != shown && texts(rows).containsAll(List.of("a4:5e:60:00:00:01", "a4:5e:60:00:00:02"))));
 	}
 
+	@Test
+	public void anAlarmIsDeletedFromItsSliderButAReadOnlyUserGetsItsMessage() throws Exception {
+		LogViewActivity logs = openAlarms("lobby", "lobby");
+		ListView list = (ListView) logs.findViewById(R.id.zdLogsContainer);
+		clearFromSlider(list.getChildAt(0));
+		assertEquals(logs.getString(R.string.priviledge_limited_to_monitoring), dialogMessage());
+		assertEquals(2, messages(list).size());
+
+		logs = openAlarms("admin", "admin");
+		ListView adminList = (ListView) logs.findViewById(R.id.zdLogsContainer);
+		clearFromSlider(adminList.getChildAt(0));
+		assertEquals(List.of("A rogue AP[66:77:88:99:aa:bb] with SSID[FreeWifi] is detected"), messages(adminList));
+		ListView reopened = (ListView) openAlarms("admin", "admin").findViewById(R.id.zdLogsContainer);
+		assertEquals(List.of("A rogue AP[66:77:88:99:aa:bb] with SSID[FreeWifi] is detected"), messages(reopened));
+	}
+
+	/** Opens the slider of an alarm's row and taps its clear icon. */
+	private static void clearFromSlider(View row) {
+		row.findViewById(R.id.loggingImageButton).performClick();
+		row.findViewById(R.id.clearimage).performClick();
+	}
+
+	/** The message of the dialog on screen. */
+	private static String dialogMessage() throws Exception {
+		StandInController.waitFor(() -> true);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		return ((TextView) dialog.findViewById(R.id.msg)).getText().toString();
+	}
+
 	/** Lets the app's clock run (its screens refresh on timers) until done holds or 30 s pass. */
 	private static boolean whileTimePasses(BooleanSupplier done) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
@@ -141,6 +174,13 @@ public class LogsTest {
 				texts(((ViewGroup) view).getChildAt(i), into);
 			}
 		}
+	}
+
+	private static LogViewActivity openAlarms(String user, String password) throws Exception {
+		LogViewActivity logs = openLogs(user, password);
+		((TabHost) logs.findViewById(R.id.tabHost)).setCurrentTab(0);
+		StandInController.waitFor(() -> true);
+		return logs;
 	}
 
 	/** Logs in, presses the dashboard's logs button and waits until events and alarms are in. */
