@@ -132,6 +132,23 @@ public class LogsTest {
 		assertEquals(List.of("A rogue AP[66:77:88:99:aa:bb] with SSID[FreeWifi] is detected"), messages(reopened));
 	}
 
+	@Test
+	public void clearAllAlarmsAfterItsConfirmAndThenThereIsNoneToClear() throws Exception {
+		LogViewActivity logs = openAlarms("admin", "admin");
+		ListView list = (ListView) logs.findViewById(R.id.zdLogsContainer);
+		MenuItem clear = menuItem(logs, R.id.clear_alarms);
+		assertTrue(clear.isVisible());
+		logs.onOptionsItemSelected(clear);
+		assertEquals(logs.getString(R.string.delete_all_alarms), dialogMessage());
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+		assertEquals(List.of(), messages(list));
+
+		LogViewActivity reopened = openAlarms("admin", "admin");
+		assertEquals(List.of(), messages((ListView) reopened.findViewById(R.id.zdLogsContainer)));
+		reopened.onOptionsItemSelected(menuItem(reopened, R.id.clear_alarms));
+		assertEquals(reopened.getString(R.string.no_alarm_to_delete), dialogMessage());
+	}
+
 	/** Opens the slider of an alarm's row and taps its clear icon. */
 	private static void clearFromSlider(View row) {
 		row.findViewById(R.id.loggingImageButton).performClick();
