@@ -32,6 +32,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.stream.IntStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -193,7 +194,8 @@ public class ClientsTest {
 	/** Taps the active client's row and opens the detail screen that it starts. */
 	private static ClientDetailActivity openClient(DashboardActivity dash, String mac) throws Exception {
 		ListView list = (ListView) dash.findViewById(R.id.client_container).findViewById(R.id.clientlistView);
-		assertTrue(StandInController.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+		assertTrue(StandInController.waitFor(() -> list.getAdapter() != null && IntStream.range(0, list.getAdapter().getCount())
+				.anyMatch(i -> mac.equals(text(row(list, i), R.id.textView2)))));
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (mac.equals(text(row(list, i), R.id.textView2))) {
 				list.performItemClick(row(list, i), i, i);

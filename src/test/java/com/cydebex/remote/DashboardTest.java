@@ -82,7 +82,7 @@ public class DashboardTest {
 		// most clients first
 		assertTrue(until(() -> wlanNames(wlans).equals(List.of("Staff", "Guest", "IoT"))));
 		board.findViewById(R.id.conneted_btn).performClick();
-		assertEquals(List.of("Staff", "Guest"), wlanNames(wlans));
+		assertTrue(until(() -> wlanNames(wlans).equals(List.of("Staff", "Guest"))));
 		board.findViewById(R.id.total_btn).performClick();
 
 		// Another admin deletes the IoT WLAN at the controller: the periodic refresh shows it.

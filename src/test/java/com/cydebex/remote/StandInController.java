@@ -70,9 +70,12 @@ public final class StandInController implements Closeable {
 
 	/**
 	 * Starts the app, answers the first-launch privacy question (No), types the controller's
-	 * address, the user and the password, and presses Log In.
+	 * address, the user and the password, and presses Log In. Replies still on their way from an
+	 * earlier screen (or test) are let in first, so none reaches the new login.
 	 */
 	public static LoginActivity logIn(String address, String user, String password) throws Exception {
+		long drained = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > drained);
 		LoginActivity login = (LoginActivity) AppStart.launch();
 		AlertDialog privacy = ShadowAlertDialog.getLatestAlertDialog();
 		if (privacy != null && privacy.isShowing()) {
