@@ -1,5 +1,6 @@
 package com.cydebex.remote;
 
+import static com.cydebex.remote.StandInController.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -283,10 +284,6 @@ public class AccessPointTest {
 
 	private static String badge(Activity dash, int id) {
 		return ((TextView) dash.findViewById(R.id.ap_container).findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static List<String> names(ListView list) {

@@ -1,5 +1,7 @@
 package com.cydebex.remote;
 
+import static com.cydebex.remote.StandInController.text;
+import static com.cydebex.remote.StandInController.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -19,7 +20,6 @@ import android.widget.Adapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -29,11 +29,9 @@ import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.cert.X509Certificate;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.SortedMap;
-import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
@@ -224,20 +222,6 @@ public class DashboardTest {
 		return dash;
 	}
 
-	/**
-	 * Runs the main looper while time passes on the app's clock, a quarter second a step, so its
-	 * timers fire, until done holds or 30 s pass.
-	 */
-	static boolean until(BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-			if (done.getAsBoolean()) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** The activity that from starts, once the app's clock has run until it does. */
 	static Activity startedLater(Activity from) throws Exception {
 		assertTrue(until(() -> shadowOf(from).peekNextStartedActivity() != null));
@@ -248,10 +232,6 @@ public class DashboardTest {
 	static void settle() throws InterruptedException {
 		long end = System.currentTimeMillis() + 1000;
 		StandInController.waitFor(() -> System.currentTimeMillis() > end);
-	}
-
-	static String text(View in, int id) {
-		return String.valueOf(((TextView) in.findViewById(id)).getText());
 	}
 
 	private static Fragment panel(DashboardActivity dash, int container) {

@@ -1,5 +1,6 @@
 package com.cydebex.remote;
 
+import static com.cydebex.remote.StandInController.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,7 +95,7 @@ public class LogsTest {
 		joined.findViewById(R.id.userimage).performClick();
 		LogDetailsActivity client = (LogDetailsActivity) StandInController.next(logs);
 		ListView clientRows = (ListView) client.findViewById(R.id.listview);
-		assertTrue(whileTimePasses(() -> texts(clientRows).contains("laptop-anna")));
+		assertTrue(until(() -> texts(clientRows).contains("laptop-anna")));
 		assertTrue(texts(clientRows).containsAll(List.of("a4:5e:60:00:00:01", "anna", "Staff", "192.168.0.101")));
 		assertFalse(client.findViewById(android.R.id.tabs).isShown());
 
@@ -103,17 +103,17 @@ public class LogsTest {
 		joined.findViewById(R.id.apimage).performClick();
 		LogDetailsActivity ap = (LogDetailsActivity) StandInController.next(logs);
 		ListView rows = (ListView) ap.findViewById(R.id.listview);
-		assertTrue(whileTimePasses(() -> texts(rows).contains("Lobby-AP")));
+		assertTrue(until(() -> texts(rows).contains("Lobby-AP")));
 		assertTrue(texts(rows).containsAll(List.of("Entrance", "00:1d:2e:10:00:01", "192.168.0.11", "dhcp")));
 		TabHost tabs = (TabHost) ap.findViewById(R.id.tabHost);
 		tabs.setCurrentTab(1);
-		assertTrue(whileTimePasses(() -> texts(rows).contains(ap.getString(R.string.connected))));
+		assertTrue(until(() -> texts(rows).contains(ap.getString(R.string.connected))));
 		tabs.setCurrentTab(2);
-		assertTrue(whileTimePasses(() -> texts(rows).containsAll(List.of("a4:5e:60:00:00:01", "a4:5e:60:00:00:02"))));
+		assertTrue(until(() -> texts(rows).containsAll(List.of("a4:5e:60:00:00:01", "a4:5e:60:00:00:02"))));
 		// the screen refreshes on its timer: the AP's clients are asked for again and stay shown
 		Object shown = rows.getAdapter();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ZDRCApplication.getInstance().getTimerInterval()));
-		assertTrue(whileTimePasses(() -> rows.getAdapter() != shown && texts(rows).containsAll(List.of("a4:5e:60:00:00:01", "a4:5e:60:00:00:02"))));
+		assertTrue(until(() -> rows.getAdapter() != shown && texts(rows).containsAll(List.of("a4:5e:60:00:00:01", "a4:5e:60:00:00:02"))));
 	}
 
 	@Test
@@ -161,17 +161,6 @@ public class LogsTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		return ((TextView) dialog.findViewById(R.id.msg)).getText().toString();
-	}
-
-	/** Lets the app's clock run (its screens refresh on timers) until done holds or 30 s pass. */
-	private static boolean whileTimePasses(BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (done.getAsBoolean()) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** The texts of the rows on screen. */

@@ -12,6 +12,7 @@ import android.os.Parcel;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import java.io.BufferedReader;
@@ -19,6 +20,7 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -71,16 +73,16 @@ public final class StandInController implements Closeable {
 	/**
 	 * Starts the app, answers the first-launch privacy question (No), types the controller's
 	 * address, the user and the password, and presses Log In. Replies still on their way from an
-	 * earlier screen (or test) are let in first, so none reaches the new login.
+	 * earlier screen (or test) are let in before the fields are typed, so none reaches the new login.
 	 */
 	public static LoginActivity logIn(String address, String user, String password) throws Exception {
-		long drained = System.currentTimeMillis() + 1000;
-		waitFor(() -> System.currentTimeMillis() > drained);
 		LoginActivity login = (LoginActivity) AppStart.launch();
 		AlertDialog privacy = ShadowAlertDialog.getLatestAlertDialog();
 		if (privacy != null && privacy.isShowing()) {
 			privacy.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		}
+		long drained = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > drained);
 		((EditText) login.findViewById(R.id.ipAddr)).setText(address);
 		((EditText) login.findViewById(R.id.usrName)).setText(user);
 		((EditText) login.findViewById(R.id.password)).setText(password);
@@ -108,6 +110,25 @@ public final class StandInController implements Closeable {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Runs the main looper while time passes on the app's clock, a quarter second a step, so its
+	 * timers fire, until done holds or 30 s pass.
+	 */
+	public static boolean until(BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+			if (done.getAsBoolean()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The text of the TextView id in view in. */
+	public static String text(View in, int id) {
+		return String.valueOf(((TextView) in.findViewById(id)).getText());
 	}
 
 	/** The intent as the started activity gets it: Android hands it over in a parcel, so its extras are copies. */

@@ -4,8 +4,8 @@ import static com.cydebex.remote.DashboardTest.lines;
 import static com.cydebex.remote.DashboardTest.page;
 import static com.cydebex.remote.DashboardTest.settle;
 import static com.cydebex.remote.DashboardTest.span;
-import static com.cydebex.remote.DashboardTest.text;
-import static com.cydebex.remote.DashboardTest.until;
+import static com.cydebex.remote.StandInController.text;
+import static com.cydebex.remote.StandInController.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,5 +1,6 @@
 package com.cydebex.remote;
 
+import static com.cydebex.remote.StandInController.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,11 +53,11 @@ public class WlanConfigurationTest {
 		NewWlanActivity form = (NewWlanActivity) StandInController.next(dash);
 		settle();
 		type(form, R.id.wlanname, "Lobby");
-		assertEquals("Lobby", WlanTest.text(form.getWindow().getDecorView(), R.id.wlanessid));
+		assertEquals("Lobby", text(form.getWindow().getDecorView(), R.id.wlanessid));
 		type(form, R.id.wlandescription, "Ground floor");
 		select(form, R.id.wlanencryptionmethod, "wep64");
 		form.findViewById(R.id.wlan_generate_wep_key).performClick();
-		String key = WlanTest.text(form.getWindow().getDecorView(), R.id.wlankey);
+		String key = text(form.getWindow().getDecorView(), R.id.wlankey);
 		assertTrue(key.matches("[0-9a-fA-F]{10}"));
 		form.findViewById(R.id.wlanwebauthentication).performClick();
 		select(form, R.id.wlanauthenticationserver, "2");
@@ -82,16 +83,16 @@ public class WlanConfigurationTest {
 	public void editSendsTheChangesAndASecondEditStartsFromThem() throws Exception {
 		WlanDetailActivity detail = WlanTest.open(WlanTest.dashboard(controller), "IoT");
 		View form = edit(detail);
-		assertEquals("IoT", WlanTest.text(form, R.id.wlanname));
-		assertEquals("Sensors", WlanTest.text(form, R.id.wlandescription));
-		assertEquals("iot-passphrase", WlanTest.text(form, R.id.wlanpassphrase));
-		assertEquals("50", WlanTest.text(form, R.id.wlanmaxclients));
+		assertEquals("IoT", text(form, R.id.wlanname));
+		assertEquals("Sensors", text(form, R.id.wlandescription));
+		assertEquals("iot-passphrase", text(form, R.id.wlanpassphrase));
+		assertEquals("50", text(form, R.id.wlanmaxclients));
 		type(detail, R.id.wlanessid, "IoT-2");
 		save(detail);
 		WlanTest.waitForDetails(detail, detail.getString(R.string.essid), "IoT-2");
 
 		form = edit(detail);
-		assertEquals("IoT-2", WlanTest.text(form, R.id.wlanessid));
+		assertEquals("IoT-2", text(form, R.id.wlanessid));
 		type(detail, R.id.wlandescription, "Sensors, second floor");
 		save(detail);
 		assertTrue(StandInController.waitFor(() -> detail.findViewById(R.id.detail_container).isShown()));

@@ -1,5 +1,6 @@
 package com.cydebex.remote;
 
+import static com.cydebex.remote.StandInController.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.cydebex.remote.model.ZDWlanData;
 
@@ -197,9 +197,5 @@ public class WlanTest {
 			names.add(text(adapter.getView(i, null, list), R.id.textView1));
 		}
 		return names;
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }
