@@ -149,14 +149,12 @@ public class SystemTest {
 			edit.findViewById(R.id.syncTimeWithiPad).performClick();
 			assertTrue(until(() -> Math.abs(controllerClock(own) - System.currentTimeMillis() / 1000) < 60));
 			edit.findViewById(R.id.systemEditSaveBtn).performClick();
-			assertTrue(until(() -> DashboardTest.confirm(system) != null));
-			assertEquals(system.getString(R.string.reset_all_channel), text(DashboardTest.confirm(system), R.id.msg));
-			DashboardTest.confirm(system).findViewById(R.id.yes).performClick();
+			answerYes(system, R.string.reset_all_channel);
 
 			// after the progress, the System tab again, with the controller's new name
 			assertTrue(until(() -> "Branch-Controller".equals(systemTab(system).get("Name"))));
 			assertEquals(View.VISIBLE, system.findViewById(R.id.system_fragment_container).getVisibility());
-			String settings = DashboardTest.anotherAdminSends(own, "<ajax-request action=\"getstat\" comp=\"system\" updater=\"s\"/>");
+			String settings = settings(own);
 			assertTrue(settings, settings.contains("timezone=\"GMT-1\"") && settings.contains("daylight-saving=\"true\"")
 					&& settings.contains("ntp1=\"pool.example.org\"") && settings.contains("country=\"DE\""));
 		}
@@ -169,11 +167,9 @@ public class SystemTest {
 			View edit = openEdit(system);
 			((EditText) edit.findViewById(R.id.accessVlanValue)).setText("20");
 			edit.findViewById(R.id.systemEditSaveBtn).performClick();
-			assertTrue(until(() -> DashboardTest.confirm(system) != null));
-			assertEquals(system.getString(R.string.restart_ZD), text(DashboardTest.confirm(system), R.id.msg));
-			DashboardTest.confirm(system).findViewById(R.id.yes).performClick();
+			answerYes(system, R.string.restart_ZD);
 			assertTrue(DashboardTest.startedLater(system) instanceof LoginActivity);
-			String settings = DashboardTest.anotherAdminSends(own, "<ajax-request action=\"getstat\" comp=\"system\" updater=\"s\"/>");
+			String settings = settings(own);
 			assertTrue(settings, settings.contains("<mgmt-vlan enabled=\"true\" vlan-id=\"20\"/>"));
 		}
 	}
@@ -186,7 +182,7 @@ public class SystemTest {
 			((EditText) edit.findViewById(R.id.ipv4IPAddressValue)).setText("192.168.0.3");
 			edit.findViewById(R.id.systemEditSaveBtn).performClick();
 			assertTrue(DashboardTest.startedLater(system) instanceof LoginActivity);
-			String settings = DashboardTest.anotherAdminSends(own, "<ajax-request action=\"getstat\" comp=\"system\" updater=\"s\"/>");
+			String settings = settings(own);
 			assertTrue(settings, settings.contains(" ip=\"192.168.0.3\""));
 		}
 	}
@@ -200,11 +196,9 @@ public class SystemTest {
 			((EditText) edit.findViewById(R.id.ipv6IPAddressValue)).setText("fd00::2");
 			((EditText) edit.findViewById(R.id.ipv6PrefixLengthValue)).setText("64");
 			edit.findViewById(R.id.systemEditSaveBtn).performClick();
-			assertTrue(until(() -> DashboardTest.confirm(system) != null));
-			assertEquals(system.getString(R.string.Change_IP_restart_ZD), text(DashboardTest.confirm(system), R.id.msg));
-			DashboardTest.confirm(system).findViewById(R.id.yes).performClick();
+			answerYes(system, R.string.Change_IP_restart_ZD);
 			assertTrue(DashboardTest.startedLater(system) instanceof LoginActivity);
-			String settings = DashboardTest.anotherAdminSends(own, "<ajax-request action=\"getstat\" comp=\"system\" updater=\"s\"/>");
+			String settings = settings(own);
 			assertTrue(settings, settings.contains("ipmode=\"3\"") && settings.contains("ipv6=\"fd00::2\"")
 					&& settings.contains("prefixlength=\"64\""));
 		}
@@ -242,7 +236,7 @@ public class SystemTest {
 			assertEquals(system.getString(R.string.VLAN_range), refusal(system, edit));
 		}
 
-		String settings = DashboardTest.anotherAdminSends(controller, "<ajax-request action=\"getstat\" comp=\"system\" updater=\"s\"/>");
+		String settings = settings(controller);
 		assertTrue(settings, settings.contains("<identity name=\"Site-Controller\"/>"));
 	}
 
@@ -259,7 +253,7 @@ public class SystemTest {
 	private static long controllerClock(StandInController own) {
 		try {
 			Matcher time = Pattern.compile("<time [^>]*time=\"(\\d+)\"").matcher(
-					DashboardTest.anotherAdminSends(own, "<ajax-request action=\"getstat\" comp=\"system\" updater=\"s\"/>"));
+					settings(own));
 			return time.find() ? Long.parseLong(time.group(1)) : 0;
 		} catch (Exception e) {
 			throw new AssertionError(e);
@@ -321,5 +315,17 @@ public class SystemTest {
 	/** Whether a line of the chart in container has a point at value. */
 	private static boolean drawn(View in, int container, double value) {
 		return lines(chart(in, container)).stream().anyMatch(line -> line.containsValue(value));
+	}
+
+	/** The controller's system settings as another admin reads them. */
+	private static String settings(StandInController at) throws Exception {
+		return DashboardTest.anotherAdminSends(at, "<ajax-request action=\"getstat\" comp=\"system\" updater=\"s\"/>");
+	}
+
+	/** Waits for the confirm dialog, checks that it asks message, and answers Yes. */
+	private static void answerYes(SystemActivity system, int message) throws Exception {
+		assertTrue(until(() -> DashboardTest.confirm(system) != null));
+		assertEquals(system.getString(message), text(DashboardTest.confirm(system), R.id.msg));
+		DashboardTest.confirm(system).findViewById(R.id.yes).performClick();
 	}
 }
