@@ -14,14 +14,17 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -33,10 +36,13 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -69,6 +75,8 @@ public class Controller {
 	/** The passes of the latest guest pass creation, asked for as creation="new" or "new-single". */
 	private List<Element> newGuests = new ArrayList<>();
 	private String newGuestsKind = "";
+	/** Per AP MAC: the connection over which the AP streams spectrum sweeps to the app. */
+	private final Map<String, Socket> spectrumStreams = new HashMap<>();
 	/** Seconds that the controller's clock is ahead of this machine's (set-time). */
 	private long clockOffset;
 
@@ -449,9 +457,24 @@ public class Controller {
 		case "spectrum-analysis":
 			for (Element ap : having(elements(section("ap-list"), "ap"), "mac", xcmd.getAttribute("ap"))) {
 				Element status = elements(ap, "spectrum-status").get(0);
-				status.setAttribute("running", xcmd.getAttribute("enable"));
+				boolean enable = "1".equals(xcmd.getAttribute("enable"));
+				if (enable && "1".equals(status.getAttribute("running"))
+						&& !status.getAttribute("ip-addr").equals(xcmd.getAttribute("ip-addr"))) {
+					msg.setAttribute("msg", "E_SpectrumRunByOtherUser");
+					break;
+				}
+				status.setAttribute("running", enable ? "1" : "0");
 				for (String copied : List.of("radio-id", "ip-addr", "port")) {
 					status.setAttribute(copied, xcmd.getAttribute(copied));
+				}
+				Socket stream = spectrumStreams.remove(ap.getAttribute("mac"));
+				if (stream != null) {
+					close(stream);
+				}
+				if (enable) {
+					Socket to = new Socket();
+					spectrumStreams.put(ap.getAttribute("mac"), to);
+					new Thread(() -> streamSpectrum(to, xcmd.getAttribute("ip-addr"), (int) number(xcmd.getAttribute("port")))).start();
 				}
 			}
 			break;
@@ -466,6 +489,67 @@ public class Controller {
 		default:
 		}
 		return List.of(msg);
+	}
+
+	/**
+	 * The AP's part of spectrum analysis: connects to the app at address:port, reads the 4-byte
+	 * frames that ask for a range (start and stop MHz, big-endian) at any time, and streams sweeps
+	 * of the asked range until the socket is closed. A sweep is one sample each 0.3125 MHz from
+	 * start + 0.25, written as records "seq:dBm@MHz,dBm@MHz,...," of 55 samples, a few ms apart:
+	 * a noise floor with three carriers that move from sweep to sweep.
+	 */
+	private static void streamSpectrum(Socket socket, String address, int port) {
+		AtomicInteger range = new AtomicInteger();
+		try (socket) {
+			socket.connect(new InetSocketAddress(address, port), 10000);
+			socket.setTcpNoDelay(true);
+			DataInputStream in = new DataInputStream(socket.getInputStream());
+			Thread frames = new Thread(() -> {
+				try {
+					while (true) {
+						range.set(in.readInt());
+					}
+				} catch (IOException closed) {
+					// the stream has ended
+				}
+			});
+			frames.start();
+			OutputStream out = socket.getOutputStream();
+			Random random = new Random();
+			long record = 0;
+			for (int sweep = 0; !socket.isClosed(); sweep++) {
+				int asked = range.get();
+				int start = asked >>> 16;
+				int stop = asked & 0xffff;
+				int samples = (int) ((stop - start) / 0.3125);
+				StringBuilder data = new StringBuilder();
+				for (int k = 0; k < samples; k++) {
+					double frequency = start + 0.25 + k * 0.3125;
+					double level = -95 + random.nextInt(7);
+					for (int carrier = 0; carrier < 3; carrier++) {
+						double centre = start + ((stop - start) * (carrier + 1) / 4.0 + sweep * (carrier + 1)) % (stop - start);
+						level = Math.max(level, -40 - 3 * Math.abs(frequency - centre) - random.nextInt(4));
+					}
+					data.append(String.format(Locale.ROOT, "%d@%.6f,", (int) level, frequency));
+					if ((k + 1) % 55 == 0 || k == samples - 1) {
+						out.write((++record + ":" + data).getBytes(StandardCharsets.US_ASCII));
+						data.setLength(0);
+						Thread.sleep(5);
+					}
+				}
+				Thread.sleep(samples > 0 ? 100 : 10);
+			}
+		} catch (IOException | InterruptedException e) {
+			// closed by enable="0", or the app is gone
+		}
+	}
+
+	private static void close(Socket socket) {
+		try {
+			socket.close();
+		} catch (IOException e) {
+			// already closed
+		}
 	}
 
 	/** setconf, addobj, updobj and delobj on the section that comp names. */
