@@ -360,7 +360,7 @@ public class AccessPointTest {
 		return shown(details);
 	}
 
-	private static void clickDialog(FragmentActivity activity, String tag, int button) throws Exception {
+	static void clickDialog(FragmentActivity activity, String tag, int button) throws Exception {
 		assertTrue(StandInController.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null));
 		DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
 		assertTrue(StandInController.waitFor(() -> dialog.getDialog() != null));

@@ -83,6 +83,7 @@ public class SpectrumGraphController implements AppEventListener {
 	public void openConnectionAndStartSpectrum(Bundle extra ) {
 
 		errorOccured = false;
+		backButtonPressed = false;
 
 		if (extra != null) {
 

@@ -617,7 +617,7 @@ public class SpectrumEngine {
     }
 
     /**
-     * Stops the spectrum process after an error.
+     * Stops the spectrum process after an error and shows its message.
      * 
      * @param errorMessage
      *            the error message
@@ -626,6 +626,7 @@ public class SpectrumEngine {
         // check if back button is already pressed by the user
         if (graphController != null && !graphController.backButtonStatus()) {
             graphController.stopSpectrumProcess();
+            graphController.goBackToPriviousActivity(errorMessage);
         }
     }
 
