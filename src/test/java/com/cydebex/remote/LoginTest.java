@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.ServerSocket;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,6 +45,18 @@ public class LoginTest {
 		assertEquals(login.getString(R.string.loginerror_entervalid), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void addressWhereNothingListensSaysSo() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		LoginActivity login = StandInController.logIn("127.0.0.1:" + port, "admin", "admin");
+		assertTrue(StandInController.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+		assertEquals("Cannot connect to the requested host.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
 	@Test

@@ -1,11 +1,14 @@
 package com.cydebex.remote.routerengine;
 
+import org.apache.http.HttpHost;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.conn.HttpHostConnectException;
 import org.apache.http.conn.scheme.LayeredSocketFactory;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 import java.io.IOException;
+import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -69,6 +72,8 @@ public class SSLSocketFactory implements LayeredSocketFactory {
 					HttpConnectionParams.getConnectionTimeout(params));
 		} catch (SocketTimeoutException e) {
 			throw new ConnectTimeoutException("Connect to " + host + ":" + port + " timed out");
+		} catch (ConnectException e) {
+			throw new HttpHostConnectException(new HttpHost(host, port), e);
 		}
 		sslSocket.startHandshake();
 		return sslSocket;
