@@ -141,14 +141,14 @@ public class AccessPointTest {
 	public void editSavesTheNewValuesToTheController() throws Exception {
 		AccessPointDetailActivity details = StandInController.openAccessPoint(dashboard(), "Office-AP");
 		View form = edit(details);
-		type(form, R.id.accessPointNameValue, "Meeting-AP");
+		type(form, R.id.accessPointNameValue, "R&D-Lab");
 		type(form, R.id.accessPointDescriptionValue, "Third floor");
 		type(form, R.id.accessPointLocationValue, "Meeting room");
 		type(form, R.id.accessPointLatitudeValue, "48.1374");
 		type(form, R.id.accessPointLongitudeValue, "11.5755");
 		((Spinner) form.findViewById(R.id.accessPointSpinner)).setSelection(1);
 		Map<String, String> shown = save(details, form);
-		assertEquals("Meeting-AP", shown.get("Name"));
+		assertEquals("R&D-Lab", shown.get("Name"));
 		assertEquals("Third floor", shown.get("Description"));
 		assertEquals("Meeting room", shown.get("Location"));
 		assertEquals("Lobby", shown.get("Group"));

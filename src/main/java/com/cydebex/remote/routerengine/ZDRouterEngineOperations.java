@@ -457,7 +457,7 @@ public class ZDRouterEngineOperations implements ZDAPIRequest {
                                 "updater=\"ap\">" +
                                 "<ap IS_PARTIAL=\"true\" " +
                                 "id=\"" + apInfo.getApId() + "\" " +
-                                "devname=\"" + apInfo.getDevname() + "\" " +
+                                "devname=\"" + encode(apInfo.getDevname()) + "\" " +
                                 "group-id=\"" + apInfo.getGroupID() + "\" " +
                                 "location=\"" + location + "\" " +
                                 "mac=\"" + apInfo.getMacaddress() + "\" " +
