@@ -2,6 +2,7 @@ package com.cydebex.remote;
 
 import static com.cydebex.remote.StandInController.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +163,28 @@ public class ClientsTest {
 		unblock.performClick();
 		assertTrue(StandInController.waitFor(() -> "1".equals(text(panel, R.id.count_disconnected))));
 		assertEquals(List.of(ANNA), titles(list));
+	}
+
+	@Test
+	public void devicesUnblockedElsewhereLeaveTheTotalView() throws Exception {
+		DashboardActivity dash = openClients();
+		View panel = dash.findViewById(R.id.client_container);
+		ListView list = (ListView) panel.findViewById(R.id.clientlistView);
+		assertTrue(StandInController.waitFor(() -> titles(list).contains(BLOCKED)));
+		// Another admin blocks Anna in place of the blocked device; the dashboard's refresh learns of it.
+		DashboardTest.anotherAdminSends(controller, blockList("<deny mac=\"" + ANNA + "\" type=\"single\"/>"));
+		assertTrue(StandInController.until(() -> titles(list).contains(ANNA)));
+		assertFalse(titles(list).contains(BLOCKED));
+		// Then unblocks her too: no list is left.
+		DashboardTest.anotherAdminSends(controller, blockList(""));
+		assertTrue(StandInController.until(() -> panel.findViewById(R.id.count_disconnected).getVisibility() == View.GONE));
+		assertFalse(titles(list).contains(ANNA));
+	}
+
+	/** The request that sets the controller's block list to the deny entries given. */
+	private static String blockList(String denied) {
+		return "<ajax-request action=\"updobj\" comp=\"acl-list\" updater=\"blocked-clients\"><acl id=\"1\" name=\"System\""
+				+ " description=\"System\" default-mode=\"allow\" EDITABLE=\"false\">" + denied + "</acl></ajax-request>";
 	}
 
 	/**

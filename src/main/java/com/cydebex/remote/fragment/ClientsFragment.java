@@ -513,8 +513,9 @@ public class ClientsFragment extends Fragment implements View.OnClickListener, A
 
 			if (dashboard != null) {
 				int size = 0;
-				// The blocked map holds the latest list; blocked entries are only ever added to
-				// the client map here.
+				// The blocked map holds the latest list; the previous blocked entries leave the
+				// client map before it is merged in.
+				mClientList.keySet().removeAll(mBlockedClientList.keySet());
 				if (blockList != null) {
 					mClientList.putAll(blockList);
 					mBlockedClientList.clear();
