@@ -10,12 +10,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -97,6 +100,11 @@ public class DashboardTest {
 		board.findViewById(R.id.expand_bottom_drawer).performClick();
 		assertTrue(until(() -> panel(dash, R.id.client_container).isHidden() && !panel(dash, R.id.wlan_container).isHidden()));
 		dash.onBackPressed();
+		// each panel's own root (support-v4 wraps it in a frame) covers the dashboard under it
+		for (int container : new int[] { R.id.ap_container, R.id.client_container, R.id.wlan_container }) {
+			Drawable background = ((ViewGroup) panel(dash, container).getView()).getChildAt(0).getBackground();
+			assertTrue(background != null && background.getOpacity() == PixelFormat.OPAQUE);
+		}
 
 		// An admin generates no guest passes here; System and Logs open their screens.
 		assertEquals(View.INVISIBLE, board.findViewById(R.id.guestpass_button).getVisibility());
