@@ -66,11 +66,13 @@ public class SpectrumTest {
 
 		details.findViewById(R.id.spectrum5GHzButton).performClick();
 		AccessPointTest.clickDialog(details, "DIALOG_YES_NO_TAG", R.id.yes);
-		// the lower sub-band first: 5171 to 5330 MHz
-		assertTrue(until(() -> span(spectrum) == 159));
-		// the upper sub-band of channels up to 165: 5735 to 5835 MHz
+		// each sub-band is asked and swept in turn on the one stream: the lower first, 5171 to
+		// 5330 MHz, the middle, 5490 to 5710 MHz, and the upper of channels up to 165, 5735 to 5835 MHz
+		assertTrue(until(() -> span(spectrum) == 159 && engine(spectrum).getTotalNumSweeps() > 0));
+		details.findViewById(R.id.middleBandButton).performClick();
+		assertTrue(until(() -> span(spectrum) == 220 && engine(spectrum).getTotalNumSweeps() > 0));
 		details.findViewById(R.id.upperBandButton).performClick();
-		assertTrue(until(() -> span(spectrum) == 100));
+		assertTrue(until(() -> span(spectrum) == 100 && engine(spectrum).getTotalNumSweeps() > 0));
 
 		details.findViewById(R.id.second_header).findViewById(R.id.expandBtn).performClick();
 		ViewPager pager = (ViewPager) details.findViewById(R.id.pager);
@@ -163,12 +165,16 @@ public class SpectrumTest {
 
 	/** The MHz that the current FFT trace covers: 0.3125 MHz a bin that has a value. */
 	private static long span(SpectrumFragment spectrum) {
-		SpectrumEngine engine = ((SpectrumGraphController) field(spectrum, "spectrumGraphController")).getEngine();
+		SpectrumEngine engine = engine(spectrum);
 		int filled = 0;
 		for (int bin = 0; engine != null && bin < engine.mNumberOfBins; bin++) {
 			filled += engine.getCurrentFftBin(bin) != 0 ? 1 : 0;
 		}
 		return Math.round(filled * 0.3125);
+	}
+
+	private static SpectrumEngine engine(SpectrumFragment spectrum) {
+		return ((SpectrumGraphController) field(spectrum, "spectrumGraphController")).getEngine();
 	}
 
 	/** The value of the field name in of: what the screen holds for its charts. */

@@ -294,6 +294,14 @@ public class SpectrumGraphController implements AppEventListener {
 				startFrequencyMHZ = 5490;
 				stopFrequencyMHZ = 5710;
 			}
+
+			// The range is kept within 5490 to 5710; one that misses it is replaced by it.
+			startFrequencyMHZ = Math.max(startFrequencyMHZ, 5490);
+			stopFrequencyMHZ = Math.min(stopFrequencyMHZ, 5710);
+			if (startFrequencyMHZ >= stopFrequencyMHZ) {
+				startFrequencyMHZ = 5490;
+				stopFrequencyMHZ = 5710;
+			}
 			break;
 		case 3:
 			//SAPI Set up frequency 5.7

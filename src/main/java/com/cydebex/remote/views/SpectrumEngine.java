@@ -364,6 +364,12 @@ public class SpectrumEngine {
                         frequency = 0;
                     }
 
+                    // A sample outside the asked range (one of an earlier range, still on its
+                    // way) has no bin of its own and is left out.
+                    if (frequency < startFrequencyMHZ || frequency > stopFrequencyMHZ) {
+                        continue;
+                    }
+
                     // The sweep start follows the lowest frequency seen. A sample exactly at that
                     // frequency starts a new sweep.
                     if (frequency < mSweepStartFrequency) {
@@ -380,7 +386,6 @@ public class SpectrumEngine {
                         magnitude = -120;
                     }
 
-                    // Out-of-range frequencies map to bin 0 and overwrite it.
                     int idx = getFrequencyBin(frequency);
 
                     // This lock is shared with the getters, so readers see a complete per-sample
