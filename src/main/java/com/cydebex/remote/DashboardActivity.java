@@ -237,6 +237,8 @@ public class DashboardActivity extends DetailBaseActivity implements
 	@Override
 	protected void onStop() {
 		// Both loops stop while the activity is not visible. onStart rebuilds them.
+		handler.removeCallbacks(reloadRunnable);
+		handler.removeCallbacks(graphStartRunnable);
 		if (refreshTimer != null) {
 			refreshTimer.cancel();
 		}
@@ -245,6 +247,16 @@ public class DashboardActivity extends DetailBaseActivity implements
 		}
 		super.onStop();
 	}
+
+	private final Runnable graphStartRunnable = new Runnable() {
+		@Override
+		public void run() {
+			mFiveSecRefreshTimer = new GraphRefresh(
+					600 * ONE_SECOND, 5 * ONE_SECOND);
+			mFiveSecRefreshTimer.setRunning(true);
+			mFiveSecRefreshTimer.start();
+		}
+	};
 
 	private final Runnable reloadRunnable = new Runnable() {
 
@@ -946,22 +958,16 @@ public class DashboardActivity extends DetailBaseActivity implements
 			if (isGraph
 					&& ((mFiveSecRefreshTimer == null) || !mFiveSecRefreshTimer
 							.getRunning())) {
-				handler.postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						mFiveSecRefreshTimer = new GraphRefresh(
-								600 * ONE_SECOND, 5 * ONE_SECOND);
-						mFiveSecRefreshTimer.setRunning(true);
-						mFiveSecRefreshTimer.start();
-					}
-				}, ONE_SECOND);
+				handler.removeCallbacks(graphStartRunnable);
+				handler.postDelayed(graphStartRunnable, ONE_SECOND);
 			}
 		} else {
+			handler.removeCallbacks(graphStartRunnable);
 			if (mFiveSecRefreshTimer != null) {
 				mFiveSecRefreshTimer.setRunning(false);
 				mFiveSecRefreshTimer.cancel();
 				if (handler != null) {
-					handler.removeCallbacks(null);
+					handler.removeCallbacks(graphStartRunnable);
 				}
 			}
 		}
