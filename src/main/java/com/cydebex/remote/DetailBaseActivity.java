@@ -161,7 +161,7 @@ public class DetailBaseActivity extends FragmentActivity implements DialogEventL
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         dialog = CustomDialog.getDialog(2, title, message, false);
         dialog.setListener(this);
-        if (!this.isDestroyed() || !this.isFinishing()) {
+        if (!this.isDestroyed() && !this.isFinishing()) {
             dialog.show(ft, "CONNECTIVITY_DIALOG");
         }
     }
