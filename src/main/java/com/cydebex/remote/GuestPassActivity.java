@@ -391,6 +391,7 @@ public class GuestPassActivity extends DetailBaseActivity implements
 							guestPassEmailResponse(apiResponse);
 						}
 					});
+					break;
 				case 40:
 					if (apiResponse != null
 							&& apiResponse instanceof ZDUserListResponse) {
