@@ -316,6 +316,9 @@ public class GuestViewDetailActivity extends DetailBaseActivity implements AppEv
 
 	@Override
 	protected void onDestroy() {
+		if (ZDRouterEngine.getSingletonInstance().getAppEventListener() == this) {
+			ZDRouterEngine.getSingletonInstance().setAppEventListener(null);
+		}
 		super.onDestroy();
 	}
 

@@ -64,6 +64,10 @@ public class ZDRouterEngine implements AppEventListener {
 	public void setAppEventListener(AppEventListener appEventListner){
 		appEventListener = appEventListner;
 	}
+
+	public AppEventListener getAppEventListener(){
+		return appEventListener;
+	}
 	/**
 	 * Sends code 0 with the given credentials, which go into the request constructor unchanged.
 	 * The login request is built the same way as every other request in this class.
