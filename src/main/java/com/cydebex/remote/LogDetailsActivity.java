@@ -465,10 +465,17 @@ public class LogDetailsActivity extends DetailBaseActivity implements
 
 	@Override
 	protected void onStop() {
+		handler.removeCallbacks(reloadRunnable);
 		if (refreshTimer != null) {
 			refreshTimer.cancel();
 		}
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		dismissProgressDialog();
+		super.onDestroy();
 	}
 
 	@Override
