@@ -191,6 +191,8 @@ public class LogViewActivity extends DetailBaseActivity implements OnClickListen
 			mZDRouterEngine = ZDRouterEngine.getSingletonInstance();
 		}
 		
+		isLogsResponse = false;
+		isAlarmsRespons = false;
 		mZDRouterEngine.fetchLogs(this);
 		mZDRouterEngine.fetchAlarms(this);
 		mZDRouterEngine.userListOperation(this);
@@ -457,7 +459,7 @@ public class LogViewActivity extends DetailBaseActivity implements OnClickListen
 					break;
 				}
 				// The spinner is hidden only once both logs and alarms have arrived. These flags
-				// are never cleared, so after that any later response also stops the spinner.
+				// are cleared at the start of each load in loadData.
 				if(isAlarmsRespons && isLogsResponse){
 					findViewById(R.id.widgetProgressIndicator).setVisibility(View.GONE);
 					setRefreshActionButtonState(false);
