@@ -483,21 +483,21 @@ public class LoginActivity extends BaseActivity implements AppEventListener,
 	@Override
 	public void serviceResolved(ServiceEvent event) {
 
-		List<String> ipAddressList = resolveIPAddress(event.getInfo().toString());
+		final List<String> ipAddressList = resolveIPAddress(event.getInfo().toString());
 
-		for(String ipAddress : ipAddressList){
-
-			if (!isIpExists(ipAddress, discoveredServices)) {
-				ZDBonjorueDiscoveryModel zdbon = new ZDBonjorueDiscoveryModel();
-				zdbon.setIpaddress(ipAddress);
-				discoveredServices.add(zdbon);
-			}
-		}
-		updateModelNames();
 		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
+				for(String ipAddress : ipAddressList){
+
+					if (!isIpExists(ipAddress, discoveredServices)) {
+						ZDBonjorueDiscoveryModel zdbon = new ZDBonjorueDiscoveryModel();
+						zdbon.setIpaddress(ipAddress);
+						discoveredServices.add(zdbon);
+					}
+				}
+				updateModelNames();
 				if(bonjourProgress != null){
 					bonjourProgress.setVisibility(View.GONE);
 				}
@@ -515,21 +515,22 @@ public class LoginActivity extends BaseActivity implements AppEventListener,
 		if(Utils.isDebugMode())
 			log.debug(event.getInfo().toString());
 
-		String serviceName = event.getName();
+		final String serviceName = event.getName();
 
-		for (int index = 0; index < discoveredServices.size(); index++) {
-
-			ZDBonjorueDiscoveryModel zdbon = discoveredServices.get(index);
-
-			if (zdbon.getServiceName().equals(serviceName)) {
-
-				discoveredServices.remove(index);
-			}
-		}
 		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
+				for (int index = 0; index < discoveredServices.size(); index++) {
+
+					ZDBonjorueDiscoveryModel zdbon = discoveredServices.get(index);
+
+					if (serviceName.equals(zdbon.getServiceName())) {
+
+						discoveredServices.remove(index);
+						index--;
+					}
+				}
 				if(bonjureAdapter!=null){
 					List<ZDBonjorueDiscoveryModel> bonjoreList = new ArrayList<ZDBonjorueDiscoveryModel>();
 					bonjoreList.addAll(discoveredServices);
@@ -983,8 +984,9 @@ public class LoginActivity extends BaseActivity implements AppEventListener,
 			
 			String[] separated = ipAddresses.split("/");
 			for(int index = 0; index < separated.length; index++){
-				if(!separated[index].contains("address")) {
-					ipAddressList.add(separated[index].substring(0, separated[index].indexOf(":80")));
+				int portIndex = separated[index].lastIndexOf(':');
+				if(!separated[index].contains("address") && portIndex >= 0) {
+					ipAddressList.add(separated[index].substring(0, portIndex));
 				}
 			}
 			
@@ -1048,14 +1050,15 @@ public class LoginActivity extends BaseActivity implements AppEventListener,
 		if (jmdns != null) {
 			jmdns.removeServiceListener(SERVICE_TYPE, this);
 		}
+		final JmDNS jmdnsToClose = jmdns;
 
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
-					if (jmdns != null) {
-						jmdns.close();
+					if (jmdnsToClose != null) {
+						jmdnsToClose.close();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -1104,7 +1107,7 @@ public class LoginActivity extends BaseActivity implements AppEventListener,
 				return;
 			}
 			try {
-				String ipAddress = device.getDetails().getBaseURL().getHost();
+				final String ipAddress = device.getDetails().getBaseURL().getHost();
 
 				if (ipAddress != null) {
 					modelName = device.getDetails().getModelDetails().getModelName();
@@ -1115,30 +1118,28 @@ public class LoginActivity extends BaseActivity implements AppEventListener,
 						}
 
 						if (discoveredServices != null) {
-							if (!isIpExists(ipAddress, discoveredServices)) {
+							runOnUiThread(new Runnable() {
 
-								ZDBonjorueDiscoveryModel zdbon = new ZDBonjorueDiscoveryModel();
-								zdbon.setIpaddress(ipAddress);
-								discoveredServices.add(zdbon);
-							}
+								@Override
+								public void run() {
+									if (!isIpExists(ipAddress, discoveredServices)) {
 
-							updateModelNames();
-							if(bonjureAdapter!=null){
-								final List<ZDBonjorueDiscoveryModel> bonjoreList = new ArrayList<ZDBonjorueDiscoveryModel>();
-								bonjoreList.addAll(discoveredServices);	
+										ZDBonjorueDiscoveryModel zdbon = new ZDBonjorueDiscoveryModel();
+										zdbon.setIpaddress(ipAddress);
+										discoveredServices.add(zdbon);
+									}
 
-								runOnUiThread(new Runnable() {
-
-									@Override
-									public void run() {
+									updateModelNames();
+									if(bonjureAdapter!=null){
+										List<ZDBonjorueDiscoveryModel> bonjoreList = new ArrayList<ZDBonjorueDiscoveryModel>();
+										bonjoreList.addAll(discoveredServices);	
 										if(bonjourProgress != null){
 											bonjourProgress.setVisibility(View.GONE);
 										}
 										bonjureAdapter.setUpdatedData(bonjoreList);
 									}
-								});
-
-							}
+								}
+							});
 						}
 
 					}
@@ -1162,17 +1163,17 @@ public class LoginActivity extends BaseActivity implements AppEventListener,
 			try {
 				if(device != null){
 					final String hostName = device.getDetails().getBaseURL().getHost();
-					Iterator<ZDBonjorueDiscoveryModel> iterator = discoveredServices.iterator();
-					while (iterator.hasNext()) {
-						if(iterator.next().getIpaddress().equals(hostName)) {
-							iterator.remove();
-						}
-					}
 
 					runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
+						Iterator<ZDBonjorueDiscoveryModel> iterator = discoveredServices.iterator();
+						while (iterator.hasNext()) {
+							if(iterator.next().getIpaddress().equals(hostName)) {
+								iterator.remove();
+							}
+						}
 						if(bonjureAdapter!=null){
 							List<ZDBonjorueDiscoveryModel> bonjoreList = new ArrayList<ZDBonjorueDiscoveryModel>();
 							bonjoreList.addAll(discoveredServices);    
@@ -1265,6 +1266,11 @@ public class LoginActivity extends BaseActivity implements AppEventListener,
 							return true;	
 						}
 					}
+					userList = null;
+					rolesList = null;
+					adminList = null;
+					standbymodeResponse = null;
+					loginNotPermitted(getString(R.string.loginerror_entervalid));
 					return false;
 				} 
 			}

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -57,6 +61,22 @@ public class LoginTest {
 		assertTrue(StandInController.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
 		assertEquals("Cannot connect to the requested host.", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void aUserWhoseRoleIsNotListedIsRefused() throws Exception {
+		String site = new String(Files.readAllBytes(Paths.get("stubs/controller/controller.xml")), StandardCharsets.UTF_8);
+		Path file = Paths.get("target/unlisted-role-site.xml");
+		Files.write(file, site.replace("role-id=\"5\"", "role-id=\"9\"").getBytes(StandardCharsets.UTF_8));
+		StandInController unlisted = StandInController.start(file.toString());
+		try {
+			LoginActivity login = StandInController.logIn(unlisted.address, "desk", "desk");
+			assertTrue(StandInController.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+			assertEquals(login.getString(R.string.loginerror_entervalid), ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(login).getNextStartedActivity());
+		} finally {
+			unlisted.close();
+		}
 	}
 
 	@Test
