@@ -117,6 +117,8 @@ public class NewGuestPassActivity extends DetailBaseActivity implements
 	private Menu optionsMenu;
 	private boolean isNineDotEight = true;//Default Option it is 9.8 
 	 private Handler handler=new Handler();
+	private boolean listenersRegistered;
+	private boolean reloginAttempted;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -299,7 +301,10 @@ public class NewGuestPassActivity extends DetailBaseActivity implements
 		super.onResume();
 		// Listeners are added here, after onCreate has set the default texts, so the setText calls
 		// in populateDefaultPrefrences do not enable Save.
-		registerListeners();
+		if (!listenersRegistered) {
+			registerListeners();
+			listenersRegistered = true;
+		}
 
 	}
 
@@ -471,6 +476,7 @@ public class NewGuestPassActivity extends DetailBaseActivity implements
 		sharedPref = ZDRCApplication.getInstance().getSharedPrefs();
 		boolean isValidated = validateGuestPassParams();
 		if (isValidated) {
+			reloginAttempted = false;
 			configureGuestPass();
 			// The dialog is not cancelable. Only the response handlers close it, through
 			// dismissProgressDialog or returnWithGuestList.
@@ -992,7 +998,7 @@ public class NewGuestPassActivity extends DetailBaseActivity implements
 				selfService = guestInfo.getSelfService();
 
 			} else
-				selfService = "true";
+				selfService = "false";
 			break;
 		case R.id.sharabledata:
 			KeyValueModel kvsharableModel = (KeyValueModel) sharable
@@ -1071,7 +1077,7 @@ public class NewGuestPassActivity extends DetailBaseActivity implements
 			emailvalue = email.getText().toString();
 			countryCodeValue = countryCode.getText().toString();
 			phonenumbervalue = phonenumber.getText().toString();
-			key_wlanvalue = key_wlan.getText().toString();
+			key_wlanvalue = key_wlan.getText().toString().trim();
 			remarksvalue = remarks.getText().toString();
 			number = DEFAULT_GUESTPASS_NUMBER;
 			createToNum = this.number.getText().toString();
@@ -1125,8 +1131,8 @@ public class NewGuestPassActivity extends DetailBaseActivity implements
 
 	/**
 	 * Any redirect containing /user/guestpass.jsp counts as success. Any other redirect logs in
-	 * again with the stored credentials, and loginResponse then resends the same pass. Each failed
-	 * creation can therefore start another login and creation cycle.
+	 * again with the stored credentials, and loginResponse then resends the same pass. If that
+	 * resent creation fails too, the progress dialog is dismissed.
 	 */
 	private void guestPassCreationResponse(AppEvent appEvent) {
 		if (appEvent != null) {
@@ -1143,8 +1149,8 @@ public class NewGuestPassActivity extends DetailBaseActivity implements
 						}
 					});
 
-				} else {
-
+				} else if (!reloginAttempted) {
+					reloginAttempted = true;
 					sharedPref = ZDRCApplication.getInstance()
 							.getSharedPrefs();
 					String userName = sharedPref.getString(
@@ -1153,6 +1159,8 @@ public class NewGuestPassActivity extends DetailBaseActivity implements
 							.getPassword();
 					engine.guestLoginOperation(userName, password, this);
 
+				} else {
+					dismissProgressDialog();
 				}
 			} else {
 				dismissProgressDialog();
