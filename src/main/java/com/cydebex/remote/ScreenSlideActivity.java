@@ -80,7 +80,7 @@ public class ScreenSlideActivity extends DetailBaseActivity implements
     }
 
     private void showProgressDialog(String strLoading) {
-        if (!isDestroyed() || !isFinishing()) {
+        if (!isDestroyed() && !isFinishing()) {
             SpannableString span = new SpannableString("ZD Remote");
             span.setSpan(new RelativeSizeSpan(0.80f), 0, span.length(), 0);
 
@@ -171,6 +171,16 @@ public class ScreenSlideActivity extends DetailBaseActivity implements
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (mFiveSecRefreshTimer != null && isGraph) {
+            mFiveSecRefreshTimer.cancel();
+        }
+        handler.removeCallbacks(reloadRunnable);
+        handler.post(reloadRunnable);
+    }
+
+    @Override
     protected void onPause() {
         if (mFiveSecRefreshTimer != null && isGraph) {
             mFiveSecRefreshTimer.cancel();
@@ -201,6 +211,10 @@ public class ScreenSlideActivity extends DetailBaseActivity implements
             mFiveSecRefreshTimer.cancel();
             // Nulling the timer stops onFinish and reloadRunnable from starting it again.
             mFiveSecRefreshTimer = null;
+        }
+
+        if (pDialog != null && pDialog.isShowing()) {
+            pDialog.dismiss();
         }
     }
 
