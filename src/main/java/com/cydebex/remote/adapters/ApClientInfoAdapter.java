@@ -99,14 +99,14 @@ public class ApClientInfoAdapter extends BaseAdapter {
 				if (dataUsage == null) {
 					dataUsage = "0";
 				}
-				// On a non-numeric value the trace is printed, and the field keeps whatever text
-				// the recycled row last held.
+				// On a non-numeric value the trace is printed, and the field shows the raw value.
 				try {
 					String usage = Utils.convertData(Double
 							.parseDouble(dataUsage));
 					holder.apClientDataTransferred.setText(usage);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+					holder.apClientDataTransferred.setText(dataUsage);
 				}
 			}
 
