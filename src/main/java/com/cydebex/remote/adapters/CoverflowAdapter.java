@@ -39,8 +39,8 @@ public class CoverflowAdapter extends CoverflowPagerAdapter implements
             packetsTxDataPoints, autorizedDevicesDataPoints;
     /**
      * These are static, so a range chosen on one adapter carries over to any adapter created
-     * later. The multipliers and monitor ids below belong to each instance and start again at 290
-     * and -1. Worked product of samples and interval: 60 × 5 = 300, 360 × 10 = 3600, 720 × 120 =
+     * later, and so do the multipliers below. The monitor ids belong to each instance and start
+     * again at -1. Worked product of samples and interval: 60 × 5 = 300, 360 × 10 = 3600, 720 × 120 =
      * 86400.
      */
     private static int cpuSamplesize = 60,
@@ -63,7 +63,7 @@ public class CoverflowAdapter extends CoverflowPagerAdapter implements
      * The multiplier goes with each data push and redraw. Packets and bytes share one value across
      * their sent and received series.
      */
-    private long cpuMultiplier = 290L,
+    private static long cpuMultiplier = 290L,
             memMultiplier = 290L,
             pktsMultiplier = 290L,
             bytesMultiplier = 290L,
