@@ -87,12 +87,13 @@ public class WlanListAdapter extends BaseAdapter {
 			holder = (ViewHolder) v.getTag();
 		}
 
-		// decode throws on a null name. The catch keeps the row rendering, and the old text stays.
+		// decode throws on a null name. The catch keeps the row rendering, with the name cleared.
 		try {
 
 			holder.textView1.setText(decode(zdWlanData.getName()));
 		} catch (Exception e) {
 			e.printStackTrace();
+			holder.textView1.setText("");
 		}
 
 		holder.textView2.setText(zdWlanData.getAuth() + " / "
