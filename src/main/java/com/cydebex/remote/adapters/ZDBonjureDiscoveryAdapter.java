@@ -260,6 +260,8 @@ public class ZDBonjureDiscoveryAdapter extends BaseAdapter {
 					   holder.name.setText(Html
 							.fromHtml("<font color=\"#ff9300\">"
 									+ IpAddress + "</font>"));
+					else
+					   holder.name.setText("");
 				}
 				bindViews(holder, position, IpAddress);
 				if (IpAddress.equals(selectedIP) && selectedFrom.equals("RECENT")) 
