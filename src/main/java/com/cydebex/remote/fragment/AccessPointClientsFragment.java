@@ -129,6 +129,15 @@ public class AccessPointClientsFragment extends Fragment implements AppEventList
 		}	
 	}
 	
+	@Override
+	public void onDestroy() {
+		ZDRouterEngine zDRouterEngine = ZDRouterEngine.getSingletonInstance();
+		if(zDRouterEngine != null && zDRouterEngine.getAppEventListener() == this){
+			zDRouterEngine.setAppEventListener(null);
+		}
+		super.onDestroy();
+	}
+
 	public void updateAPActiveClient() {
 		if (parentActivity != null) {
 			// Posts to the UI thread so the views are touched there, whatever thread calls this.
