@@ -161,7 +161,7 @@ public class AccessPointDetailsFragment extends Fragment implements AppEventList
 			makeNetworkRequestToFetchAPInformation();
 		}else{
 			if(apGroupResponse == null && parentActivity != null){
-				parentActivity.hideShowAPProgressBar(true);
+				parentActivity.hideShowAPProgressBar(false);
 			}
 
 			generateListOfExpandableListParentKeys();
