@@ -213,6 +213,14 @@ public class AccessPointTest {
 	}
 
 	@Test
+	public void saveWithNothingChangedGoesBackToTheDetails() throws Exception {
+		AccessPointDetailActivity details = StandInController.openAccessPoint(dashboard(), "Office-AP");
+		View form = edit(details);
+		type(form, R.id.accessPointNameValue, "Office-AP");
+		assertEquals("Office-AP", save(details, form).get("Name"));
+	}
+
+	@Test
 	public void saveThatChangesOnlyTheNameKeepsTheGroup() throws Exception {
 		AccessPointDetailActivity details = StandInController.openAccessPoint(dashboard(), "Lobby-AP");
 		View form = edit(details);

@@ -375,7 +375,7 @@ public class AccessPointEditFragment extends Fragment implements AdapterView.OnI
 			// "77.6", and "12.5" alone leaves longitude empty.
 			String gpsCoordinates = zdInfo.getGpscoordinates();
 			StringTokenizer gpsCoordinatesTokanizer = new StringTokenizer(
-					gpsCoordinates, ",");
+					gpsCoordinates != null ? gpsCoordinates : "", ",");
 			String latitude = "";
 			String longitude = "";
 
@@ -604,9 +604,9 @@ public class AccessPointEditFragment extends Fragment implements AdapterView.OnI
 											.getCurrentFocus().getWindowToken(),
 											InputMethodManager.HIDE_NOT_ALWAYS);
 						}
-						// Navigates back here only when a dialog exists and is not showing. While
+						// Navigates back here only when no dialog is showing. While
 						// a request is pending, appEventOccured does the navigation instead.
-						if(pDialog != null && !pDialog.isShowing()){
+						if(pDialog == null || !pDialog.isShowing()){
 							goBackToAPDetailScreen();
 						}
 				}
