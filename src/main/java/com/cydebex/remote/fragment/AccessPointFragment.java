@@ -112,7 +112,9 @@ public class AccessPointFragment extends Fragment implements
 					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							((DashboardActivity)getActivity()).hideSearchView();
+							if (getActivity() != null) {
+								((DashboardActivity)getActivity()).hideSearchView();
+							}
 						}
 					}, 500);
 				}
@@ -572,6 +574,7 @@ public class AccessPointFragment extends Fragment implements
 		mTotalApInfo.remove(id);
 		mDisconnectedApInfo.remove(id);
 		mUnapprovedApInfo.remove(id);
+		searchCollapse();
 		ApListAdapter adapter = null;
 		if (mApListView.getAdapter() instanceof HeaderViewListAdapter) {
 			adapter = (ApListAdapter) ((HeaderViewListAdapter) mApListView
@@ -590,6 +593,7 @@ public class AccessPointFragment extends Fragment implements
 	public void setAP(ZDAPInfo zdInfo, String id) {
 		mTotalApInfo.remove(id);
 		mTotalApInfo.put(zdInfo.getMacaddress(), zdInfo);
+		searchCollapse();
 		ApListAdapter adapter = null;
 		if (mApListView.getAdapter() instanceof HeaderViewListAdapter) {
 			adapter = (ApListAdapter) ((HeaderViewListAdapter) mApListView
