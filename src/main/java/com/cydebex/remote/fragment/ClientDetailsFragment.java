@@ -287,7 +287,12 @@ public class ClientDetailsFragment extends Fragment implements AppEventListener 
 		if(parentActivity.isRedirectedToLogin(apiResponse)){
 			parentActivity.handleLogout(true, "Session Timeout");
 		}
-		if(apiRequest == null || apiResponse == null) return;
+		if(apiRequest == null) return;
+		// A block request that gets no answer still closes its busy dialog.
+		if(apiResponse == null) {
+			if(apiRequest.getRequestID() == 46) dismissProgressDialog();
+			return;
+		}
 		if (apiResponse.getErrorMessage() == null ) {
 			// Requests 14 and 37 are handled the same way, and only when they carry view type 5.
 			switch (apiRequest.getRequestID()){
@@ -487,9 +492,8 @@ public class ClientDetailsFragment extends Fragment implements AppEventListener 
 	/**
 	 * Builds the full list sent to blockDeviceOperation: every MAC already blocked, plus this
 	 * client's MAC if it is still in the active list (compared without regard to case). For
-	 * example, blocked [A, B] and this client C still active gives [A, B, C]. If the details have
-	 * not loaded, only the blocked MACs are sent; a MAC listed twice in the active list is added
-	 * twice.
+	 * example, blocked [A, B] and this client C still active gives [A, B, C]. A MAC listed twice
+	 * in the active list is added twice.
 	 */
 	private List<String> getUpdatedMacAddress(){
 		List<String> macAddresses = new ArrayList<String>();
@@ -498,15 +502,15 @@ public class ClientDetailsFragment extends Fragment implements AppEventListener 
 					macAddresses.add(info.getMacAddress());
 			}
 		}
-		if(detailActiveClientInfo != null && activeClientInfoList != null && activeClientInfoList.size() > 0) {
+		if(zdclientInfo != null && activeClientInfoList != null && activeClientInfoList.size() > 0) {
 			for(int i = 0; i < activeClientInfoList.size(); i++) {
 				final Object nextObject = activeClientInfoList.get(i);
 				// Elements came from an unchecked cast, so each one's type is confirmed at
 				// runtime.
 				if(nextObject instanceof ZDActiveClientsInfo) {
 					ZDActiveClientsInfo info = activeClientInfoList.get(i);
-					if  (info.getMacAddress().equalsIgnoreCase(detailActiveClientInfo.getMacAddress()))	
-					macAddresses.add(detailActiveClientInfo.getMacAddress());
+					if  (info.getMacAddress().equalsIgnoreCase(zdclientInfo.getMacAddress()))	
+					macAddresses.add(zdclientInfo.getMacAddress());
 				}
 			}
 		}
