@@ -458,11 +458,11 @@ public class ClientStatusFragment extends Fragment implements  AppEventListener 
 			}
 		}
 
-		if (detailActiveClientInfo != null && activeClientInfoList != null
+		if (zdclientInfo != null && activeClientInfoList != null
 				&& activeClientInfoList.size() > 0) {
 			for (ZDClientsModel info : activeClientInfoList) {
-				if (info.getMacAddress().equalsIgnoreCase(detailActiveClientInfo.getMacAddress())) {
-					macAddresses.add(detailActiveClientInfo.getMacAddress());
+				if (info.getMacAddress().equalsIgnoreCase(zdclientInfo.getMacAddress())) {
+					macAddresses.add(zdclientInfo.getMacAddress());
 				}
 			}
 		}
