@@ -56,7 +56,7 @@ public class LogDetailsFragment extends Fragment implements AppEventListener {
 
 	/**
 	 * Android re-creates fragments through a public no-argument constructor. This path leaves
-	 * parentActivity unset, and appEventOccured dereferences it.
+	 * parentActivity unset until appEventOccured takes it from the host activity.
 	 */
 	public LogDetailsFragment() {
 
@@ -458,6 +458,15 @@ public class LogDetailsFragment extends Fragment implements AppEventListener {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		ZDRouterEngine zDRouterEngine = ZDRouterEngine.getSingletonInstance();
+		if(zDRouterEngine != null && zDRouterEngine.getAppEventListener() == this){
+			zDRouterEngine.setAppEventListener(null);
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Gets the client data.
 	 */
@@ -484,7 +493,10 @@ public class LogDetailsFragment extends Fragment implements AppEventListener {
 			ZDAPIResponse apiResponse = appEvent.getApiResponse();
 			// The session check runs first, and handling continues after logout, so a client
 			// response in the same event is still applied.
-			if (parentActivity.isRedirectedToLogin(apiResponse)) {
+			if (parentActivity == null && getActivity() instanceof LogDetailsActivity) {
+				parentActivity = (LogDetailsActivity) getActivity();
+			}
+			if (parentActivity != null && parentActivity.isRedirectedToLogin(apiResponse)) {
 				parentActivity.logout(true, "Session Timeout");
 			}
 			// Only active-client responses are handled. Any other response type, or a null one, is
