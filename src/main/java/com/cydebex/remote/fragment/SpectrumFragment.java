@@ -146,9 +146,9 @@ public class SpectrumFragment extends Fragment implements AppEventListener, OnCl
      */
     private void showProgresDialog(String message) {
         // This returns without showing anything when there is no activity, when the activity is
-        // both destroyed and finishing, or when a dialog is already showing, so dialogs never
+        // destroyed or finishing, or when a dialog is already showing, so dialogs never
         // stack.
-        if (parentActivity == null || (parentActivity.isDestroyed() && parentActivity.isFinishing()) || (pDialog != null && pDialog.isShowing())) {
+        if (parentActivity == null || (parentActivity.isDestroyed() || parentActivity.isFinishing()) || (pDialog != null && pDialog.isShowing())) {
             return;
         }
         // The title is drawn at 80 percent of normal size and the message at 73 percent.
@@ -764,6 +764,11 @@ public class SpectrumFragment extends Fragment implements AppEventListener, OnCl
         // Cancelled requests are skipped in appEventOccured, so no late AP response reaches a
         // destroyed fragment.
         ZDRouterEngine.getSingletonInstance().cancelAllRequest();
+        mHandler.removeCallbacksAndMessages(null);
+        mProgressDialogHandler.removeCallbacksAndMessages(null);
+        if (pDialog != null && pDialog.isShowing()) {
+            pDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -795,7 +800,7 @@ public class SpectrumFragment extends Fragment implements AppEventListener, OnCl
                 @Override
                 public void onYesClick() {
                     if (!isAdded()) {
-                        parentActivity.dismissAlert("DIALOG_ERROR_TAG");
+                        parentActivity.dismissAlert("DIALOG_YES_NO_TAG");
                     } else {
                         if (frequencyBand != null && frequencyBand.equals("2.4")) {
                             mSelectedBand = "2.4GHz";
