@@ -138,7 +138,9 @@ public class SpectrumGraphController implements AppEventListener {
 		// The re-enable waits 4 s so it follows the stop request sent just before.
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				getPortAndEnableSpectrum();
+				if (!backButtonPressed) {
+					getPortAndEnableSpectrum();
+				}
 			}
 		}, 4000);
 	}
@@ -398,7 +400,9 @@ public class SpectrumGraphController implements AppEventListener {
 						stopSpectrumMonitoring();
 						handler.postDelayed(new Runnable() {
 							public void run() {
-								enableSpectrumMonitoring();
+								if (!backButtonPressed) {
+									enableSpectrumMonitoring();
+								}
 							}
 						}, 4000);
 					}
