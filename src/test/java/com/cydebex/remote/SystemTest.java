@@ -222,7 +222,7 @@ public class SystemTest {
 		ip.setText("192.168.0.2");
 		EditText netmask = (EditText) edit.findViewById(R.id.ipv4NetmaskValue);
 		netmask.setText("255.0.255.0");
-		assertEquals(system.getString(R.string.IPV4Netmask) + "192.168.0.2" + system.getString(R.string.not_valid_netmask),
+		assertEquals(system.getString(R.string.IPV4Netmask) + "255.0.255.0" + system.getString(R.string.not_valid_netmask),
 				refusal(system, edit));
 		netmask.setText("255.255.255.0");
 		EditText gateway = (EditText) edit.findViewById(R.id.ipv4GatewayValue);

@@ -912,6 +912,9 @@ public class SystemEditFragment extends Fragment implements AppEventListener,
 						R.string.system_name_upto);
 				showErrorMessage(message);
 			} else {
+				if (zdSystemInfo == null) {
+					return;
+				}
 				String managementIp = zdSystemInfo.getManagementIp();
 				boolean isIpAddressEqualsTomanagementIP = compareWithManagementIP(managementIp);
 				if (isIpAddressEqualsTomanagementIP) {
@@ -931,6 +934,7 @@ public class SystemEditFragment extends Fragment implements AppEventListener,
 										R.string.not_valid_IP);
 						showErrorMessage(message);
 					} else {
+						isIpV6Enabled = false;
 						if (ipv6Enabled.equals("true")) {
 							if (!validateIpv6Ip()) {
 								String message = getResources().getString(
@@ -950,7 +954,7 @@ public class SystemEditFragment extends Fragment implements AppEventListener,
 							if (position == -1) {
 								String message = getResources().getString(
 										R.string.IPV4Netmask)
-										+ ipv4Address
+										+ netMaskValue
 										+ getResources()
 												.getString(
 														R.string.not_valid_netmask);
