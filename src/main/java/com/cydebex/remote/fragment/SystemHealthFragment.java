@@ -229,8 +229,7 @@ public class SystemHealthFragment extends Fragment implements
 	 */
 	public void updateCpuGraph(final LineGraphView mcpuGraph,
 			LinearLayout chartContainer) {
-		// The data update runs on its own thread; the chart view is attached right away without
-		// waiting for it.
+		// The data update runs on the calling thread, before the chart view is attached.
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
@@ -238,7 +237,7 @@ public class SystemHealthFragment extends Fragment implements
 			}
 		};
 
-		thread.start();
+		thread.run();
 		ViewGroup parent = (ViewGroup) mcpuGraph.getChartView().getParent();
 		// A view can have only one parent, and addView throws if it already has one. Every child
 		// of the old parent is removed, not just this chart.
@@ -257,7 +256,7 @@ public class SystemHealthFragment extends Fragment implements
 				mMemoryGraph.updateGraph(memoryDataPoints, memMultiplier);
 			}
 		};
-		thread.start();
+		thread.run();
 		ViewGroup parent = (ViewGroup) mMemoryGraph.getChartView().getParent();
 		if (parent != null) {
 			parent.removeAllViews();
@@ -385,7 +384,7 @@ public class SystemHealthFragment extends Fragment implements
 					memoryGraph.redrawGraph(memMultiplier);
 				}
 			}
-		}).start();
+		}).run();
 
 	}
 
