@@ -142,7 +142,7 @@ public class WlanConfigurationTest {
 		type(form, R.id.wlanname, "Lab");
 		select(form, R.id.wlanencryptionmethod, "wpa2");
 		assertEquals(R.string.passphrase_range, refusal(form, R.id.wlanpassphrase, "seven77"));
-		assertEquals(R.string.passphrase_range, refusal(form, R.id.wlanpassphrase, "P".repeat(34)));
+		assertEquals(R.string.passphrase_range, refusal(form, R.id.wlanpassphrase, "P".repeat(64)));
 		assertEquals(R.string.passphrase_range, refusal(form, R.id.wlanpassphrase, "with a space"));
 		select(form, R.id.wlanencryptionmethod, "wep64");
 		assertEquals(R.string.wlan_wep64_length, refusal(form, R.id.wlankey, "0123456789a"));

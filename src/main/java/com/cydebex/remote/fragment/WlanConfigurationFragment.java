@@ -173,6 +173,7 @@ public class WlanConfigurationFragment extends Fragment implements View.OnClickL
 	private ZDWlanData newWlanModel;
 	private ZDWlanData wlanCurrentData;
 	private boolean isNineDotEight=true;
+	private final GenericTextWatcher genericTextWatcher=new GenericTextWatcher();
 	
 	/**
 	 * The host activity must extend DetailBaseActivity, because error dialogs are dismissed
@@ -240,13 +241,20 @@ public class WlanConfigurationFragment extends Fragment implements View.OnClickL
 	 * watchers, and Save stays disabled until the user changes something.
 	 */
 	private void registerListeners() {
+		wlanName.removeTextChangedListener(this);
 		wlanName.addTextChangedListener(this);
-		wlanEssid.addTextChangedListener(new GenericTextWatcher());
-		wlanDescription.addTextChangedListener(new GenericTextWatcher());
-		wlanPassphrase.addTextChangedListener(new GenericTextWatcher());
-		wlanKey.addTextChangedListener(new GenericTextWatcher());
-		wlanTimeout.addTextChangedListener(new GenericTextWatcher());
-		wlanMaxClients.addTextChangedListener(new GenericTextWatcher());
+		wlanEssid.removeTextChangedListener(genericTextWatcher);
+		wlanEssid.addTextChangedListener(genericTextWatcher);
+		wlanDescription.removeTextChangedListener(genericTextWatcher);
+		wlanDescription.addTextChangedListener(genericTextWatcher);
+		wlanPassphrase.removeTextChangedListener(genericTextWatcher);
+		wlanPassphrase.addTextChangedListener(genericTextWatcher);
+		wlanKey.removeTextChangedListener(genericTextWatcher);
+		wlanKey.addTextChangedListener(genericTextWatcher);
+		wlanTimeout.removeTextChangedListener(genericTextWatcher);
+		wlanTimeout.addTextChangedListener(genericTextWatcher);
+		wlanMaxClients.removeTextChangedListener(genericTextWatcher);
+		wlanMaxClients.addTextChangedListener(genericTextWatcher);
 		
 		saveWlan.setOnClickListener(this);
 
@@ -1619,7 +1627,8 @@ private void authenticationOptionsChanged() {
 			}
 
 			updateWlanEncryption();
-			setViewVisibility(wlanBssTransition,true);
+			if(isNineDotEight)
+				setViewVisibility(wlanBssTransitionView,true);
 
 		} else if (kvModel.getValue().equals(AUTH_METHOD_EAP_802_1)) {
 			
@@ -2297,8 +2306,8 @@ private void authenticationOptionsChanged() {
 				{
 				if(index<=2)
 				{
-					// A passphrase must be 8 to 33 characters long and contain no whitespace.
-					if(passphraseValue.length() < 8 || passphraseValue.length() >33 || Utils.hasWhiteSpaces(passphraseValue))
+					// A passphrase must be 8 to 63 characters long and contain no whitespace.
+					if(passphraseValue.length() < 8 || passphraseValue.length() >63 || Utils.hasWhiteSpaces(passphraseValue))
 					{
 						String message=getResources().getString(R.string.passphrase_range);
 						showErrorMessage(message);
