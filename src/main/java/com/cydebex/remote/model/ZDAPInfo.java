@@ -303,7 +303,7 @@ public class ZDAPInfo extends ZDAPIResponse implements Serializable {
             }
             
             // arg0 is usable when approved is not "false" in any case and its state is absent or
-            // exactly "1". Otherwise it sorts after arg1.
+            // exactly "1". Otherwise it sorts after a usable arg1.
             if ((arg0.getApproved() == null || !arg0.getApproved().equalsIgnoreCase("false")) && (arg0.getState() == null || !arg0.getState().equalsIgnoreCase("2")) && (arg0.getState() == null || arg0.getState().equals("1"))) {
                 // arg0 is usable here, so it goes before an arg1 that is unapproved or whose state
                 // is anything other than "1".
@@ -324,8 +324,13 @@ public class ZDAPInfo extends ZDAPIResponse implements Serializable {
                     }
                 }
             } else {
-                // An unusable arg0 sorts after arg1, whatever arg1 is.
-                intRetVal = 1;
+                // An unusable arg0 sorts after a usable arg1 and ties with an unusable one.
+                if ((arg1.getApproved() != null && arg1.getApproved().equalsIgnoreCase("false")) || 
+                        (arg1.getState() != null && !arg1.getState().equals("1"))) {
+                    intRetVal = 0;
+                } else {
+                    intRetVal = 1;
+                }
             }
             return intRetVal;
         }
