@@ -30,6 +30,9 @@ public class ZDClientsModel implements Serializable{
 	
 	@Override
 	public boolean equals(Object o) {
+        if(o instanceof ZDClientsModel) {
+            return ((ZDClientsModel) o).getMacAddress().equals(this.getMacAddress());
+        }
         if(o instanceof ZDActiveClientsInfo) {
         	ZDActiveClientsInfo clientInfo = (ZDActiveClientsInfo) o;
             if(clientInfo.getMacAddress().equals(this.getMacAddress())) {
