@@ -37,6 +37,8 @@ public class ZDEventInfoResponse extends ZDAPIResponse {
 			this.systemInfo = new ArrayList<ZDEventInfo>();
 		}
 		this.eventInfo.clear();
+		this.userInfo.clear();
+		this.systemInfo.clear();
 		// A null argument leaves eventInfo empty.
 		if (eventInfo != null) {
 
