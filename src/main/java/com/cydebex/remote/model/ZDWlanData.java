@@ -809,8 +809,8 @@ public class ZDWlanData extends ZDAPIResponse implements Serializable {
      */
     @Override
     public int hashCode() {
-        // id must be set before the entry is hashed, for example when it is added to a HashSet or
-        // used as a HashMap key, because the hash reads id directly.
-        return this.id.hashCode();
+        // An entry whose id is not set hashes to 0, for example when it is added to a HashSet or
+        // used as a HashMap key.
+        return this.id == null ? 0 : this.id.hashCode();
     }
 }
