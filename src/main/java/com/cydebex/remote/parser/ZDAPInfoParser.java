@@ -367,8 +367,8 @@ public class ZDAPInfoParser extends DefaultHandler implements ZDResponseParser {
 				String model = attributes.getValue(MODEL_ATTRIBUTE);
 				apInfo.setModel(model);
 				
-				// The state is kept in a field because the filing below happens on a later
-				// element.
+				// The state is kept in a field because the filing happens on a later
+				// element or when the ap closes.
 				state = attributes.getValue(STATE_ATTRIBUTE);
 				apInfo.setState(state);
 				
@@ -485,6 +485,15 @@ public class ZDAPInfoParser extends DefaultHandler implements ZDResponseParser {
 			}
 			if((macaddress != null) && (spectrumStatusInfo != null)){
 				apSpectrumStatusList.put(macaddress,spectrumStatusInfo);
+			}
+			apSpectrumCapability = null;
+			spectrumStatusInfo = null;
+			if(state != null){
+				if(state.equalsIgnoreCase("2")){
+					unApprovedApInfoList.put(macaddress, apInfo);
+				}else if(!state.equalsIgnoreCase("1")){
+					disconnectedApInfoList.put(macaddress, apInfo);
+				}
 			}
 			
 			// The radio ranges are gathered from radio elements inside this ap. They are stored
