@@ -62,7 +62,7 @@ public class ZDCountParser extends DefaultHandler implements ZDResponseParser {
 				InputSource is = new InputSource(new StringReader(
 						this.apiresponse));
 
-				// A malformed reply is only logged in debug mode and leaves the amount at its
+				// A malformed reply is logged as an error and leaves the amount at its
 				// default.
 				sp.parse(is, this);
 
@@ -70,9 +70,8 @@ public class ZDCountParser extends DefaultHandler implements ZDResponseParser {
 				if (Utils.isDebugMode())
 					log.debug("ParserConfig error" + catchException.getMessage());
 			} catch (SAXException catchException) {
-				if (Utils.isDebugMode())
-					log.debug("SAXException : xml not well formed"
-							+ catchException.getMessage());
+				log.error("SAXException : xml not well formed"
+						+ catchException.getMessage(), catchException);
 
 			} catch (IOException catchException) {
 				if (Utils.isDebugMode())
