@@ -216,7 +216,7 @@ public class ZDSystemInfoParser extends DefaultHandler implements ZDResponsePars
 			String dfsChannel=attributes.getValue(DFS_CHANNELS_ATTRIBUTE);
 			String centrinoChannels=attributes.getValue(CENTRINO_CHANNELS_ATTRIBUTE);
 			// Only "IND" is rewritten, to "IN". Every other country code is stored as sent.
-			if(country.equals("IND")) country="IN";
+			if("IND".equals(country)) country="IN";
 			sysInfoResponse.setCountry(country);
 			
 			// A missing or literal "null" indoor-channel-allow becomes "0".
@@ -228,9 +228,9 @@ public class ZDSystemInfoParser extends DefaultHandler implements ZDResponsePars
 			// Derived optimisation level: dfs "0" with centrino "0" gives "0", dfs "0" with
 			// centrino "1" gives "1", and anything else gives "2". For example, dfs "1" with
 			// centrino "0" gives "2", and so does a missing dfs.
-			if(dfsChannel != null && dfsChannel.equals("0") && centrinoChannels.equals("0"))
+			if(dfsChannel != null && dfsChannel.equals("0") && "0".equals(centrinoChannels))
 				sysInfoResponse.setChannelOptimization("0");		
-			else if(dfsChannel != null && dfsChannel.equals("0") && centrinoChannels.equals("1"))
+			else if(dfsChannel != null && dfsChannel.equals("0") && "1".equals(centrinoChannels))
 				sysInfoResponse.setChannelOptimization("1");
 			else
 				sysInfoResponse.setChannelOptimization("2");
