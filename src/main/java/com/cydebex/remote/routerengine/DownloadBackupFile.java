@@ -81,41 +81,56 @@ public class DownloadBackupFile extends AsyncTask<String, String, String> {
 					is = entity.getContent();
 
 				InputStream input = new BufferedInputStream(is, 8192);
+				OutputStream output = null;
 
-				File folder = new File(Environment.getExternalStorageDirectory(), "/Ruckus/Data/");
-				if (!folder.exists()) {
-					folder.mkdirs();
-				}
+				try {
+					File folder = new File(Environment.getExternalStorageDirectory(), "/Ruckus/Data/");
+					if (!folder.exists()) {
+						folder.mkdirs();
+					}
 
-				ApplicationData appData = ApplicationData.getInstance();
+					ApplicationData appData = ApplicationData.getInstance();
 
-				String bckupFileName = Environment
-						.getExternalStorageDirectory().toString()
-						+ "/Ruckus/Data/"
-						+ "backup-zd-"
-						+ appData.getMacAddress()
-						+ Utils.getCurrentSystemDate("yyyyMMdd_hhmm");
+					String bckupFileName = Environment
+							.getExternalStorageDirectory().toString()
+							+ "/Ruckus/Data/"
+							+ "backup-zd-"
+							+ appData.getMacAddress()
+							+ Utils.getCurrentSystemDate("yyyyMMdd_HHmm");
 
-				OutputStream output = new FileOutputStream(bckupFileName);
+					output = new FileOutputStream(bckupFileName);
 
-				byte data[] = new byte[1024];
+					byte data[] = new byte[1024];
 
-				int count;
-				while ((count = input.read(data)) != -1) {
-					// writing data to file
-					output.write(data, 0, count);
+					int count;
+					while ((count = input.read(data)) != -1) {
+						// writing data to file
+						output.write(data, 0, count);
+					}
+
+					// flushing output
+					output.flush();
+				} finally {
+					// closing streams
+					try {
+						if (output != null)
+							output.close();
+					} finally {
+						input.close();
+					}
 				}
 
 				if (backFileCallback != null) {
 					backFileCallback.onCompleted();
 				}
-				// flushing output
-				output.flush();
 
-				// closing streams
-				output.close();
-				input.close();
-
+			} else {
+				HttpEntity entity = httpResponse.getEntity();
+				if (entity != null)
+					entity.consumeContent();
+				if (backFileCallback != null) {
+					backFileCallback.onFailed();
+				}
 			}
 		}
 
