@@ -59,7 +59,8 @@ public class NetworkUtil {
 		WifiManager wim=(WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wim.getConnectionInfo();
 		 if(wim.getConnectionInfo() != null && wifiInfo.getIpAddress() != 0){
-			byte[] byteIP=BigInteger.valueOf(wifiInfo.getIpAddress()).toByteArray();
+			int ipInt=wifiInfo.getIpAddress();
+			byte[] byteIP=new byte[]{(byte)ipInt,(byte)(ipInt>>>8),(byte)(ipInt>>>16),(byte)(ipInt>>>24)};
 
 			try {
 				InetAddress myaddr = InetAddress.getByAddress(byteIP);
