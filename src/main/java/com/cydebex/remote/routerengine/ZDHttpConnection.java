@@ -200,7 +200,7 @@ public class ZDHttpConnection implements Runnable {
 						apiResponse.setErrorCode(404);
 						apiResponse.setErrorMessage("The operation couldnt be completed.");
 					}
-					return null;
+					return apiResponse;
 				default:
 					return null;
 				}
@@ -232,7 +232,7 @@ public class ZDHttpConnection implements Runnable {
 		} catch (IOException e) {
 			apiResponse.setErrorCode(0);
 			apiResponse.setErrorMessage("Unble to connect host.");
-			return null;
+			return apiResponse;
 		} finally {
 			if (httpClient != null) {
 				httpClient.getConnectionManager().shutdown();
@@ -272,6 +272,7 @@ public class ZDHttpConnection implements Runnable {
 			byteArray = byteOutStream.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Unable to read response data.", e);
 		}
 		
 		if(byteArray != null) {
