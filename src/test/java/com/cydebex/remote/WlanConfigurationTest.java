@@ -101,6 +101,7 @@ public class WlanConfigurationTest {
 		ZDWlanData iot = (ZDWlanData) list.getAdapter().getItem(WlanTest.names(list).indexOf("IoT"));
 		assertEquals("IoT-2", iot.getSsid());
 		assertEquals("Sensors, second floor", iot.getWlanDescription());
+		assertEquals("http://proxy.lab/wpad.dat?site=1&zone=2", iot.getProxyExtUrl());
 	}
 
 	@Test

@@ -65,6 +65,8 @@ public class ZDRouterEngineOperations implements ZDAPIRequest {
 	
 	static long oldTimestamp1 = 0L;
 	static long oldTimestamp2 = 0L;
+	static long oldTopClientTimestamp1 = 0L;
+	static long oldTopClientTimestamp2 = 0L;
 
 	private Object obj;
 
@@ -174,20 +176,22 @@ public class ZDRouterEngineOperations implements ZDAPIRequest {
 			timestamp = System.currentTimeMillis();
 			long timeStamp1 = System.currentTimeMillis() + 15000;
 			// Follow-up pages reuse the timestamps of the first page
-			if (pid != null && !pid.equalsIgnoreCase("1")) {
-				timestamp = oldTimestamp1;
-				timeStamp1 = oldTimestamp2;
-			}else{
-				oldTimestamp1 = timestamp;
-				oldTimestamp2 = timeStamp1;
+			synchronized (ZDRouterEngineOperations.class) {
+				if (pid != null && !pid.equalsIgnoreCase("1")) {
+					timestamp = oldTimestamp1;
+					timeStamp1 = oldTimestamp2;
+				}else{
+					oldTimestamp1 = timestamp;
+					oldTimestamp2 = timeStamp1;
+				}
 			}
 			requestString = "<ajax-request action=\"getstat\" comp=\"stamgr\" updater=\"apsummary." + timestamp + "\">"
-					+ "<ap LEVEL=\"1\"/><pieceStat" + " requestId=\"apsummary." + timeStamp + "\"" + " start=" + "\""
+					+ "<ap LEVEL=\"1\"/><pieceStat" + " requestId=\"apsummary." + timestamp + "\"" + " start=" + "\""
 					+ start + "\"" + " pid=" + "\"" + pid + "\"" + " number=" + "\"" + number + "\"" + "/>"
 					+ "</ajax-request>";
 			if (pid != null && !pid.equalsIgnoreCase("1")) {
 				requestString = "<ajax-request action=\"getstat\" comp=\"stamgr\" updater=\"apsummary." + timestamp
-						+ "\">" + "<pieceStat" + " requestId=\"apsummary." + timeStamp + "\"" + " start=" + "\""
+						+ "\">" + "<pieceStat" + " requestId=\"apsummary." + timestamp + "\"" + " start=" + "\""
 						+ start + "\"" + " pid=" + "\"" + pid + "\"" + " number=" + "\"" + number + "\"" + "/>"
 						+ "</ajax-request>";
 			}
@@ -228,11 +232,11 @@ public class ZDRouterEngineOperations implements ZDAPIRequest {
 		case 12:
 			timestamp = System.currentTimeMillis();
 			requestString = "<ajax-request action=\"getstat\" comp=\"stamgr\" updater=\"clientsummary." + timestamp
-					+ " \"GET_PREFERENCE=\"column-edit\">"
+					+ "\" GET_PREFERENCE=\"column-edit\">"
 					+ "<client LEVEL=\"1\"/>"
 					+ "<pieceStat start=\"0\" pid=\"1\" number=\"15\" requestId=\"clientsummary."
 					+ timestamp
-					+ "\"cleanupId=\"clientsummary."
+					+ "\" cleanupId=\"clientsummary."
 					+ timestamp
 					+ "\"/>"
 					+ "</ajax-request>";
@@ -273,8 +277,8 @@ public class ZDRouterEngineOperations implements ZDAPIRequest {
 			timestamp = System.currentTimeMillis();
 			requestString = "<ajax-request action=\"getstat\" comp=\"eventd\" updater=\"page." + timestamp + "\">"
 					+ "<alarm sortBy=\"time\" sortDirection=\"-1\"/>" + "<pieceStat start="
-					+ "\"" + this.mStartNumber + "\"" + "pid=\"1\" number=" + "\"" + this.mNumbertoRetrive + "\""
-					+ "requestId=\"page." + timestamp + "\"" + "cleanupId=\"page." + timestamp + "\"" + "/>"
+					+ "\"" + this.mStartNumber + "\"" + " pid=\"1\" number=" + "\"" + this.mNumbertoRetrive + "\""
+					+ " requestId=\"page." + timestamp + "\"" + " cleanupId=\"page." + timestamp + "\"" + "/>"
 					+ "</ajax-request>";
 			break;
 		case 19:
@@ -342,8 +346,8 @@ public class ZDRouterEngineOperations implements ZDAPIRequest {
 		case 31:
 			timestamp = System.currentTimeMillis();
 			requestString = "<ajax-request action=\"getstat\" comp=\"stamgr\" updater=\"topap." + timestamp
-					+ "\"><ap LEVEL=\"1\" state=\"1\" sortBy=\"num-sta\" sortDirection=\"-1\" sortNum="
-					+ MAX_LONG_VALUE + "/></ajax-request>";
+					+ "\"><ap LEVEL=\"1\" state=\"1\" sortBy=\"num-sta\" sortDirection=\"-1\" sortNum=\""
+					+ MAX_LONG_VALUE + "\"/></ajax-request>";
 			break;
 		case 32:
 
@@ -395,7 +399,7 @@ public class ZDRouterEngineOperations implements ZDAPIRequest {
 
 			timestamp = System.currentTimeMillis();
 			requestString = "<ajax-request action=\"getconf\" comp=\"mdnsproxyrule-list\" updater=\"mdnsproxyrule."
-					+ timestamp + "\"/></ajax-request>";
+					+ timestamp + "\"></ajax-request>";
 			break;
 		case 40:
 
@@ -799,12 +803,14 @@ public class ZDRouterEngineOperations implements ZDAPIRequest {
 			timestamp = System.currentTimeMillis();
 			long timeStampCurrent = System.currentTimeMillis() + 15000;
 			// Follow-up pages reuse the timestamps of the first page
-			if (pid != null && !pid.equalsIgnoreCase("1")) {
-				timestamp = oldTimestamp1;
-				timeStampCurrent = oldTimestamp2;
-			}else{
-				oldTimestamp1 = timestamp;
-				oldTimestamp2 = timeStampCurrent;
+			synchronized (ZDRouterEngineOperations.class) {
+				if (pid != null && !pid.equalsIgnoreCase("1")) {
+					timestamp = oldTopClientTimestamp1;
+					timeStampCurrent = oldTopClientTimestamp2;
+				}else{
+					oldTopClientTimestamp1 = timestamp;
+					oldTopClientTimestamp2 = timeStampCurrent;
+				}
 			}
 			requestString = "<ajax-request action=\"getstat\" comp=\"stamgr\" updater=\"topclient." + timestamp
 					+ "\">"
@@ -1213,10 +1219,10 @@ public class ZDRouterEngineOperations implements ZDAPIRequest {
         	nodeElements += " proxy-at=\"" + data.getProxyAt() + "\"";
         }
         if (data.getProxyExtUrl() != null) {
-        	nodeElements += " proxy-ext-url=\"" + data.getProxyExtUrl() + "\"";
+        	nodeElements += " proxy-ext-url=\"" + encode(data.getProxyExtUrl()) + "\"";
         }
         if (data.getProxyUrlIpv6() != null) {
-        	nodeElements += " proxy-url-ipv6=\"" + data.getProxyUrlIpv6() + "\"";
+        	nodeElements += " proxy-url-ipv6=\"" + encode(data.getProxyUrlIpv6()) + "\"";
         }
         if (data.getWepKey() != null) {
         	nodeElements += " wep-key=\"" + data.getWepKey() + "\"";
@@ -1252,10 +1258,10 @@ public class ZDRouterEngineOperations implements ZDAPIRequest {
 		String passpharase=data.getPasspharase();
 		String encryption = data.getEncryption();
 		// The wpa node is only sent for WPA type encryptions
-		if ((!encryption.equals("none"))&&
+		if ((encryption != null)&&(!encryption.equals("none"))&&
 				(!encryption.equals("wep64"))&&
 				(!encryption.equals("wep128"))&&
-				(cipher!=null)&&(passpharase!=null)) {
+				(cipher!=null)&&(passpharase!=null)&&(cipher.length() != 0)) {
 				if((cipher.length() != 0)&&(!encryption.equals("none"))){
 					wpaCipherNode = "<wpa cipher=\"" + cipher + "\" x-passphrase=\"" + encode(passpharase) + "\" passphrase=\"" + encode(passpharase) + "\"";
 				}
