@@ -49,6 +49,10 @@ public class XYMultipleSeriesRenderer {
 		renderers.add(renderer);
 	}
 
+	public synchronized void removeAllRenderers() {
+		renderers.clear();
+	}
+
 	public synchronized SimpleSeriesRenderer[] getSeriesRenderers() {
 		return renderers.toArray(new SimpleSeriesRenderer[0]);
 	}

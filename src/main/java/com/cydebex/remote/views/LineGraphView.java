@@ -252,7 +252,7 @@ public class LineGraphView {
 
 	}
 
-	public void redrawGraph(long multiplier) {
+	public synchronized void redrawGraph(long multiplier) {
 		if (mRenderer != null) {
 			SimpleSeriesRenderer[] rendrer = mRenderer.getSeriesRenderers();
 			// Adds a renderer only when none exist.
@@ -261,7 +261,10 @@ public class LineGraphView {
 			}
 		}
 		scrollGraph(multiplier);
-		mChartView.repaint();
+		GraphicalView chartView = mChartView;
+		if (chartView != null) {
+			chartView.repaint();
+		}
 	}
 
 	/**
@@ -269,6 +272,7 @@ public class LineGraphView {
 	 * series.
 	 */
 	public void resetDataset(int mGraphMax) {
+		synchronized (this) {
 		mYAxisMax = mGraphMax + 10;
 		mRenderer.setYAxisMax(mYAxisMax);
 		if (mSeries != null) {
@@ -276,6 +280,8 @@ public class LineGraphView {
 		}
 		if (mDataset != null) {
 			mDataset.clear();
+		}
+		mRenderer.removeAllRenderers();
 		}
 	}
 
@@ -302,6 +308,7 @@ public class LineGraphView {
 
 		@Override
 		public void run() {
+			synchronized (LineGraphView.this) {
 			if (dataPointsSeries != null) {
 				// Expects an even-length list of x,y pairs.
 				for (int index = 0; index < dataPointsSeries.size(); index += 2) {
@@ -329,6 +336,7 @@ public class LineGraphView {
 					redrawGraph(multiplier);
 				}
 
+			}
 			}
 		}
 	}
