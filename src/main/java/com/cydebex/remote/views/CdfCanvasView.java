@@ -77,6 +77,9 @@ public class CdfCanvasView extends SpectrumBaseView {
 		}
 
 		paint.setAntiAlias(true);
+		// drawXaxisGridLines leaves this paint in STROKE style, so FILL is set here for the
+		// rectangles below.
+		paint.setStyle(Paint.Style.FILL);
 
 		for (RectPoints rectPoint : cdfDatapoints) {
 			if (rectPoint != null) {

@@ -109,8 +109,9 @@ public class SpectrogramCanvasView extends SpectrumBaseView {
 			drawXaxisGridLines(canvas);
 
 			if (spectrogramInnerDatapoints != null && spectrogramOuterDatapoints != null && paint != null) {
-				// drawXaxisGridLines left this paint in STROKE style, so the rectangles below are
-				// drawn in that style.
+				// drawXaxisGridLines leaves this paint in STROKE style, so FILL is set here for the
+				// rectangles below.
+				paint.setStyle(Paint.Style.FILL);
 				paint.setAntiAlias(true);
 				paint.setColor(Color.parseColor("#CC9752"));
 				for (RectPoints point : spectrogramInnerDatapoints) {
