@@ -99,6 +99,14 @@ public abstract class SpectrumBaseView extends SurfaceView implements SurfaceHol
 				// and exits.
 				spectrumThread.interrupt();
 			}
+			boolean retry = true;
+			while (retry) {
+				try {
+					spectrumThread.join();
+					retry = false;
+				} catch (InterruptedException e) {
+				}
+			}
 		}
 	}
 
@@ -121,6 +129,7 @@ public abstract class SpectrumBaseView extends SurfaceView implements SurfaceHol
 			Canvas canvas = null;
 
 			while (isRunning) {
+				canvas = null;
 				try {
 					if (surfaceHolder.getSurface().isValid()) {
 						// lockCanvas may return null; drawing() ignores a null canvas.
