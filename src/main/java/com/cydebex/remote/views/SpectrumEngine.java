@@ -45,7 +45,7 @@ public class SpectrumEngine {
     private SpectrumGraphController graphController;
 
     /** The is socket server running. */
-    private boolean socketServerRunningStatus = true;
+    private volatile boolean socketServerRunningStatus = true;
 
     /** The frequency resolution base mhz. */
     private double mFrequencyResolutionBaseMHz;
@@ -99,7 +99,7 @@ public class SpectrumEngine {
     private int mSuperSamplingFactor;
 
     /** The band change requested status. */
-    private boolean bandChangeRequested = false;
+    private volatile boolean bandChangeRequested = false;
 
     /**
      * Instantiates a new spectrum engine.
@@ -303,12 +303,15 @@ public class SpectrumEngine {
      */
     public void stopSpectrumServer() {
         try {
-            // The read loop sees this flag on its next pass; only the server socket is closed
-            // here.
+            // The read loop sees this flag on its next pass; the server socket and the
+            // accepted connection are closed here.
             socketServerRunningStatus = false;
             if (spectrumServer != null) {
                 log.debug("Socket is closed");
                 spectrumServer.close();
+            }
+            if (connection != null) {
+                connection.close();
             }
         } catch (Exception io) {
             log.debug("ERROR!! socket server could not be stopped");
@@ -434,12 +437,12 @@ public class SpectrumEngine {
 
                                 // Perform super sampling between our linear bins
                                 if (idx > 0) {
-                                    // With a factor of 1, this covers the two bins below idx. For
-                                    // idx 10, bin 9 becomes (cur[9]+cur[10])/2, and bin 8 then
-                                    // uses that updated bin 9. Integer division truncates toward
-                                    // zero: (-50 + -61) / 2 = -55. The interpolated bins are
+                                    // This covers the bins between idx - factor and idx; with a
+                                    // factor of 1 there are none. For a factor of 2 and idx 10,
+                                    // bin 9 becomes (cur[8]+cur[10])/2. Integer division truncates
+                                    // toward zero: (-50 + -61) / 2 = -55. The interpolated bins are
                                     // counted in the CDF row of the sample itself.
-                                    for (int ss = idx - mSuperSamplingFactor - 1; ss < idx; ss++) {
+                                    for (int ss = idx - mSuperSamplingFactor + 1; ss < idx; ss++) {
                                         if (ss >= 0) {
                                             mCurrentBuffer[ss] = (mCurrentBuffer[idx - mSuperSamplingFactor] + mCurrentBuffer[idx]) / 2;
                                             mHistoryBuffer[mHistoryBufferIndex][ss] = mCurrentBuffer[ss];
