@@ -390,8 +390,8 @@ public class SpectrumGraphView {
 			spectrogramInnerRectPoints = new ArrayList<RectPoints>();
 
 			// Walks the history ring buffer from the newest row at getHistoryBufferIndex down to
-			// row 1, placing each older row one step higher.
-			for (row = this.spectrumEngine.getHistoryBufferIndex(); row > 0; row--) {
+			// row 0, placing each older row one step higher.
+			for (row = this.spectrumEngine.getHistoryBufferIndex(); row >= 0; row--) {
 				for (int col = 0; col < this.spectrumEngine.mNumberOfBins; col++) {
 
 					float val = 0;
