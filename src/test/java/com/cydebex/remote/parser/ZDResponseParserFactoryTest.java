@@ -42,6 +42,10 @@ public class ZDResponseParserFactoryTest {
 		assertEquals(1700000000L, info.getCurrentZDTime());
 		assertEquals("IN", info.getCountry());
 		assertNull(info.getErrorMessage());
+		// Without country and only-centrino-channels attributes the rest is still read.
+		info = (ZDSystemInfo) parse(1, "<response><identity name=\"lab\"/><adv-radio use-dfs-channels=\"0\"/></response>");
+		assertEquals("lab", info.getSystemName());
+		assertEquals("2", info.getChannelOptimization());
 	}
 
 	@Test
@@ -52,6 +56,13 @@ public class ZDResponseParserFactoryTest {
 				+ "<ap id=\"3\" mac=\"aa:00:00:00:00:03\" state=\"2\"><radio/></ap></response>");
 		assertEquals(3, response.getApInfos().size());
 		assertEquals("lobby", response.getApInfos().get("aa:00:00:00:00:01").getDevname());
+		assertEquals(Arrays.asList("aa:00:00:00:00:02"),
+				Arrays.asList(response.getDisconnectedApInfo().keySet().toArray()));
+		assertEquals(Arrays.asList("aa:00:00:00:00:03"),
+				Arrays.asList(response.getUnApprovedApInfo().keySet().toArray()));
+		// An ap with no child elements is sorted too, the last one included.
+		response = (ZDAPInfoResponse) parse(5, "<response><ap id=\"2\" mac=\"aa:00:00:00:00:02\" state=\"0\"/>"
+				+ "<ap id=\"3\" mac=\"aa:00:00:00:00:03\" state=\"2\"/></response>");
 		assertEquals(Arrays.asList("aa:00:00:00:00:02"),
 				Arrays.asList(response.getDisconnectedApInfo().keySet().toArray()));
 		assertEquals(Arrays.asList("aa:00:00:00:00:03"),
