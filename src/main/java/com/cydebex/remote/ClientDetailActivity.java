@@ -283,7 +283,7 @@ public class ClientDetailActivity extends DetailBaseActivity implements
 			backButton.setOnClickListener(this);
 
 			// The parent of the platform home icon is hidden so only the custom back button shows.
-			View homeIcon = (View) findViewById(android.R.id.home);
+			View homeIcon = findViewById(android.R.id.home);
 
 			((View) homeIcon.getParent()).setVisibility(View.GONE);
 

@@ -212,7 +212,7 @@ public class DashboardActivity extends DetailBaseActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ZDRCApplication zdApp = (ZDRCApplication) ZDRCApplication
+		ZDRCApplication zdApp = ZDRCApplication
 				.getInstance();
 		// Refresh period in ms. The refresh timer runs for 600 s, ticks every timeInterval, and
 		// restarts itself in onFinish, so it refreshes until cancelled. A new timer is built on
@@ -663,8 +663,8 @@ public class DashboardActivity extends DetailBaseActivity implements
 	private void clearResources() {
 		// Pending requests are cancelled before the session state is cleared.
 		ZDRouterEngine.getSingletonInstance().cancelAllRequest();
-		((ZDRCApplication) ZDRCApplication.getInstance()).setLoggedIn(false);
-		((ZDRCApplication) ZDRCApplication.getInstance())
+		ZDRCApplication.getInstance().setLoggedIn(false);
+		ZDRCApplication.getInstance()
 		.setIdleTimeOut(null);
 		if (refreshTimer != null) {
 			refreshTimer.cancel();
@@ -672,7 +672,7 @@ public class DashboardActivity extends DetailBaseActivity implements
 			refreshTimer = null;
 		}
 
-		((ZDRCApplication) ZDRCApplication.getInstance())
+		ZDRCApplication.getInstance()
 				.setConfigurationAllowed(false);
 		ApplicationData.getInstance().clearAll();
 	}

@@ -134,7 +134,7 @@ public class GuestPassActivity extends DetailBaseActivity implements
 			}
 		};
 		setContentView(R.layout.guest_pass_widget);
-		total_badge = (View) findViewById(R.id.total_badge);
+		total_badge = findViewById(R.id.total_badge);
 		setupActionBar();
 		mGuestListView = (ListView) findViewById(R.id.guestlistView);
 		mWidgetProgressIndicator = (ProgressBar) findViewById(R.id.widgetProgressIndicator);
@@ -1033,7 +1033,7 @@ public class GuestPassActivity extends DetailBaseActivity implements
 		 */
 		private double computePercentage(long remainingtime,
 				long totalremaingdays) {
-			double progress = ((double) (remainingtime * 1.0 / totalremaingdays * 100.0));
+			double progress = remainingtime * 1.0 / totalremaingdays * 100.0;
 			return progress;
 		}
 	}

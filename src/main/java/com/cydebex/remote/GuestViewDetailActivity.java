@@ -204,7 +204,7 @@ public class GuestViewDetailActivity extends DetailBaseActivity implements AppEv
 			}
 			imageIcon.setVisibility(View.GONE);
 			// Hides the container of the system home icon so only the custom back button shows.
-			View homeIcon = (View) findViewById(android.R.id.home);
+			View homeIcon = findViewById(android.R.id.home);
 			((View) homeIcon.getParent()).setVisibility(View.GONE);
 		}
 	}

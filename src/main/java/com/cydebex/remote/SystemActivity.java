@@ -324,7 +324,7 @@ public class SystemActivity extends DetailBaseActivity
 			
 			// Hides the parent of the platform home view so that only the custom back button
 			// appears.
-			View homeIcon = (View)findViewById(android.R.id.home);
+			View homeIcon = findViewById(android.R.id.home);
 			((View)homeIcon.getParent()).setVisibility(View.GONE);
 	    }
 	}

@@ -67,7 +67,7 @@ public class DetailsAdapter extends BaseExpandableListAdapter {
 	public View getChildView(int groupPosition, final int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 
-		ExpandableListItem childText = (ExpandableListItem) getChild(
+		ExpandableListItem childText = getChild(
 				groupPosition, childPosition);
 
 		if (convertView == null) {
@@ -146,7 +146,7 @@ public class DetailsAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
 
-		ExpandableListKey headerTitle = (ExpandableListKey) getGroup(groupPosition);
+		ExpandableListKey headerTitle = getGroup(groupPosition);
 		if (convertView == null) {
 			LayoutInflater infalInflater = (LayoutInflater) this.mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

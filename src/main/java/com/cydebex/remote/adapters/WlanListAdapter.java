@@ -138,7 +138,7 @@ public class WlanListAdapter extends BaseAdapter {
 
 		// Example: 12 clients with mMaxUsage 48 gives 25. With mMaxUsage 0 the division yields NaN
 		// or Infinity, which the int cast turns into 0 or Integer.MAX_VALUE.
-		double percent = (double) clientCount / mMaxUsage * 100;
+		double percent = clientCount / mMaxUsage * 100;
 
 		return percent;
 	}

@@ -444,7 +444,7 @@ public class AccessPointDetailsFragment extends Fragment implements AppEventList
 			Hashtable<String, ZDAPInfo> apListtable = apInfoResponse.getApInfos();
 			apList = new ArrayList<ZDAPInfo>(apListtable.values());	
 			if (apList.size() > 0) {
-				zdInfo = (ZDAPInfo)apList.get(0);	
+				zdInfo = apList.get(0);	
 			}else if (isUnapprovedAP()) {
 				
 			}else {

@@ -341,7 +341,7 @@ public class ClientDetailsFragment extends Fragment implements AppEventListener 
 			if(activeClientresponse.getActiveClientsInfo().size() > 0) {
 				// The response map is keyed by MAC; if this client's MAC is absent, the result is
 				// null and setActiveClientDetail leaves mListDataChild as it was.
-				detailActiveClientInfo = (ZDActiveClientsInfo) activeClientresponse.getActiveClientsInfo().get(zdclientInfo.getMacAddress());
+				detailActiveClientInfo = activeClientresponse.getActiveClientsInfo().get(zdclientInfo.getMacAddress());
 				parentActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -213,10 +213,10 @@ public class SpectrumFragment extends Fragment implements AppEventListener, OnCl
         spectroGramView = (LinearLayout) spectrumView.findViewById(R.id.third_graph);
         dutyCycleView = (LinearLayout) spectrumView.findViewById(R.id.fourth_graph);
         
-        fftViewHeader = (View) spectrumView.findViewById(R.id.first_header);
-        cdfViewHeader = (View) spectrumView.findViewById(R.id.second_header);
-        spectroGramViewHeader = (View) spectrumView.findViewById(R.id.third_header);
-        dutyCycleViewHeader = (View) spectrumView.findViewById(R.id.fourth_header);
+        fftViewHeader = spectrumView.findViewById(R.id.first_header);
+        cdfViewHeader = spectrumView.findViewById(R.id.second_header);
+        spectroGramViewHeader = spectrumView.findViewById(R.id.third_header);
+        dutyCycleViewHeader = spectrumView.findViewById(R.id.fourth_header);
         
         fftHeaderTextView = (TextView) fftViewHeader.findViewById(R.id.title);
         cdfHeaderTextView = (TextView) cdfViewHeader.findViewById(R.id.title);
@@ -384,8 +384,8 @@ public class SpectrumFragment extends Fragment implements AppEventListener, OnCl
     public void appEventOccured(AppEvent appEvent) {
         //Automatic logout would happen if not already logging out, and if appropriate condition arise.
         if (appEvent != null) {
-            ZDAPIRequest apiRequest = (ZDAPIRequest) appEvent.getBaseAPIRequest();
-            ZDAPIResponse apiResponse = (ZDAPIResponse) appEvent.getApiResponse();
+            ZDAPIRequest apiRequest = appEvent.getBaseAPIRequest();
+            ZDAPIResponse apiResponse = appEvent.getApiResponse();
 
             if (apiResponse != null) {
                 String redirectionURL = apiResponse.getRedirectionURL();
@@ -439,7 +439,7 @@ public class SpectrumFragment extends Fragment implements AppEventListener, OnCl
             Hashtable<String, ZDAPInfo> apListtable = apInfoResponse.getApInfos();
             ArrayList<ZDAPInfo> apList = new ArrayList<ZDAPInfo>(apListtable.values());
             if (apList.size() > 0) {
-                zdApInfo = (ZDAPInfo) apList.get(0);
+                zdApInfo = apList.get(0);
                 apSpectrumCapabilityList = apInfoResponse.getApSpectrumCapabilityList();
                 apSpectrumStatusList = apInfoResponse.getApSpectrumStatusList();
                 radioChannelInfoList = apInfoResponse.getRadioChannelInfoList();

@@ -243,8 +243,8 @@ public class CustomLineGraphView {
     private void scrollGraph(long multiplier) {
         String key = KEY_VALUE[mItemIndex];
         if (mSeries.get(key) != null) {
-            double xMax = (double) mSeries.get(key).getMaxX();
-            double xMin = (double) (xMax - (1000 * multiplier));
+            double xMax = mSeries.get(key).getMaxX();
+            double xMin = xMax - (1000 * multiplier);
             double inMaxY = mSeries.get(key).getMaxY();
             double highestY = 0;
             String outKey = KEY_VALUE[1];
@@ -374,7 +374,7 @@ public class CustomLineGraphView {
                 Iterator<Map.Entry<String, String>> mIterator = xyPlots.entrySet()
                         .iterator();
                 while (mIterator.hasNext()) {
-                    Map.Entry<String, String> pairs = (Map.Entry<String, String>) mIterator
+                    Map.Entry<String, String> pairs = mIterator
                             .next();
                     // Seconds are converted to milliseconds. A non-numeric key or value throws
                     // NumberFormatException and ends this thread.
@@ -426,8 +426,8 @@ public class CustomLineGraphView {
     private double getSeriesMaxY(TimeSeries series, long multiplier) {
         double maxValue = 0;
         if (series != null) {
-            double xMax = (double) series.getMaxX();
-            double xMin = (double) (xMax - (1000 * multiplier));
+            double xMax = series.getMaxX();
+            double xMin = xMax - (1000 * multiplier);
             SortedMap<Double, Double> dataMap = series.getRange(xMin, xMax, false);
             Collections.synchronizedMap(dataMap);
             List<Map.Entry<Double, Double>> dataList = new LinkedList<Map.Entry<Double, Double>>(

@@ -146,8 +146,8 @@ public class DutyCycleCanvasView extends SpectrumBaseView {
                     canvas.drawText(
                             i == 5 ? "" + 0 : "" + (100 - (i * 20)),
                             (float) (0),
-                            (float) (stepSize * i
-                                    + Utils.getDimensionInPX( 7,context )),
+                            stepSize * i
+                                    + Utils.getDimensionInPX( 7,context ),
                             textPaint);
                     float xStartPoint = this.xStartPoint;
                     canvas.drawLine( xStartPoint, stepSize * i, xStartPoint
