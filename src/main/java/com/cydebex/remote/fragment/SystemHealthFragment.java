@@ -229,15 +229,9 @@ public class SystemHealthFragment extends Fragment implements
 	 */
 	public void updateCpuGraph(final LineGraphView mcpuGraph,
 			LinearLayout chartContainer) {
-		// The data update runs on the calling thread, before the chart view is attached.
-		Thread thread = new Thread() {
-			@Override
-			public void run() {
-				mcpuGraph.updateGraph(cpuDataPoints, cpuMultiplier);
-			}
-		};
-
-		thread.run();
+		// The data update runs on its own thread; the chart view is attached right away without
+		// waiting for it.
+		mcpuGraph.updateGraph(cpuDataPoints, cpuMultiplier);
 		ViewGroup parent = (ViewGroup) mcpuGraph.getChartView().getParent();
 		// A view can have only one parent, and addView throws if it already has one. Every child
 		// of the old parent is removed, not just this chart.
@@ -249,14 +243,7 @@ public class SystemHealthFragment extends Fragment implements
 
 	public void updateMemoryGraph(final LineGraphView mMemoryGraph,
 			LinearLayout chartContainer) {
-		Thread thread = new Thread() {
-
-			@Override
-			public void run() {
-				mMemoryGraph.updateGraph(memoryDataPoints, memMultiplier);
-			}
-		};
-		thread.run();
+		mMemoryGraph.updateGraph(memoryDataPoints, memMultiplier);
 		ViewGroup parent = (ViewGroup) mMemoryGraph.getChartView().getParent();
 		if (parent != null) {
 			parent.removeAllViews();
@@ -370,21 +357,15 @@ public class SystemHealthFragment extends Fragment implements
 	 */
 	private void reDrawGraph() {
 
-		new Thread(new Runnable() {
+		if (cpuGraph != null) {
+			cpuGraph.resetDataset(100);
+			cpuGraph.redrawGraph(cpuMultiplier);
+		}
 
-			@Override
-			public void run() {
-				if (cpuGraph != null) {
-					cpuGraph.resetDataset(100);
-					cpuGraph.redrawGraph(cpuMultiplier);
-				}
-
-				if (memoryGraph != null) {
-					memoryGraph.resetDataset(100);
-					memoryGraph.redrawGraph(memMultiplier);
-				}
-			}
-		}).run();
+		if (memoryGraph != null) {
+			memoryGraph.resetDataset(100);
+			memoryGraph.redrawGraph(memMultiplier);
+		}
 
 	}
 
