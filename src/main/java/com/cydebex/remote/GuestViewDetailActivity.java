@@ -316,9 +316,7 @@ public class GuestViewDetailActivity extends DetailBaseActivity implements AppEv
 
 	@Override
 	protected void onDestroy() {
-		if (ZDRouterEngine.getSingletonInstance().getAppEventListener() == this) {
-			ZDRouterEngine.getSingletonInstance().setAppEventListener(null);
-		}
+		ZDRouterEngine.getSingletonInstance().removeAppEventListener(this);
 		super.onDestroy();
 	}
 

@@ -131,10 +131,7 @@ public class AccessPointClientsFragment extends Fragment implements AppEventList
 	
 	@Override
 	public void onDestroy() {
-		ZDRouterEngine zDRouterEngine = ZDRouterEngine.getSingletonInstance();
-		if(zDRouterEngine != null && zDRouterEngine.getAppEventListener() == this){
-			zDRouterEngine.setAppEventListener(null);
-		}
+		ZDRouterEngine.getSingletonInstance().removeAppEventListener(this);
 		super.onDestroy();
 	}
 

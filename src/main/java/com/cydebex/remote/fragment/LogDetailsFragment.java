@@ -460,10 +460,7 @@ public class LogDetailsFragment extends Fragment implements AppEventListener {
 
 	@Override
 	public void onDestroy() {
-		ZDRouterEngine zDRouterEngine = ZDRouterEngine.getSingletonInstance();
-		if(zDRouterEngine != null && zDRouterEngine.getAppEventListener() == this){
-			zDRouterEngine.setAppEventListener(null);
-		}
+		ZDRouterEngine.getSingletonInstance().removeAppEventListener(this);
 		super.onDestroy();
 	}
 

@@ -65,8 +65,14 @@ public class ZDRouterEngine implements AppEventListener {
 		appEventListener = appEventListner;
 	}
 
-	public AppEventListener getAppEventListener(){
-		return appEventListener;
+	/**
+	 * Clears the engine-wide listener only while it is the given one, so a listener set later by
+	 * another screen stays.
+	 */
+	public void removeAppEventListener(AppEventListener appEventListner){
+		if(appEventListener == appEventListner){
+			appEventListener = null;
+		}
 	}
 	/**
 	 * Sends code 0 with the given credentials, which go into the request constructor unchanged.
