@@ -762,8 +762,11 @@ public class SpectrumFragment extends Fragment implements AppEventListener, OnCl
     @Override
     public void onDestroy() {
         // Cancelled requests are skipped in appEventOccured, so no late AP response reaches a
-        // destroyed fragment.
-        ZDRouterEngine.getSingletonInstance().cancelAllRequest();
+        // destroyed fragment. After a stop, goBack has cancelled them before sending it, and a
+        // cancel here would abort the stop on its way.
+        if (spectrumGraphController == null || !spectrumGraphController.backButtonStatus()) {
+            ZDRouterEngine.getSingletonInstance().cancelAllRequest();
+        }
         mHandler.removeCallbacksAndMessages(null);
         mProgressDialogHandler.removeCallbacksAndMessages(null);
         if (pDialog != null && pDialog.isShowing()) {
@@ -777,6 +780,7 @@ public class SpectrumFragment extends Fragment implements AppEventListener, OnCl
      */
     public void goBack() {
         if (spectrumGraphController != null) {
+            ZDRouterEngine.getSingletonInstance().cancelAllRequest();
             spectrumGraphController.stopSpectrumProcess();
         }
     }
