@@ -1230,7 +1230,7 @@ public class LoginActivity extends BaseActivity implements AppEventListener,
 		return false;
 	}
 
-	private boolean updatePrevilige(){
+	private synchronized boolean updatePrevilige(){
 		if(userList != null && rolesList != null && adminList != null && standbymodeResponse != null){
 
 			String userName = appData.getUserName();
@@ -1241,6 +1241,7 @@ public class LoginActivity extends BaseActivity implements AppEventListener,
 					appData.setUserPrevilege("rw");
 					appData.setZdStandbyModeEnable(standbymodeResponse.getToState());
 					appData.setCanGenerateGuestPass(false);
+					clearLoginLists();
 					mSystemInfoRequest = mZDRouterEngine.systemInfoOperation(1006, this);
 					return true;	
 				}
@@ -1262,14 +1263,12 @@ public class LoginActivity extends BaseActivity implements AppEventListener,
 								appData.setCanGenerateGuestPass(false);
 							}
 							appData.setRoleId(roleModel.getId());
+							clearLoginLists();
 							mSystemInfoRequest = mZDRouterEngine.systemInfoOperation(1006, this);
 							return true;	
 						}
 					}
-					userList = null;
-					rolesList = null;
-					adminList = null;
-					standbymodeResponse = null;
+					clearLoginLists();
 					loginNotPermitted(getString(R.string.loginerror_entervalid));
 					return false;
 				} 
@@ -1279,6 +1278,7 @@ public class LoginActivity extends BaseActivity implements AppEventListener,
 			appData.setUserPrevilege("rw");
 			appData.setCanGenerateGuestPass(false);
 			appData.setZdStandbyModeEnable(standbymodeResponse.getToState());
+			clearLoginLists();
 			mSystemInfoRequest = mZDRouterEngine.systemInfoOperation(1006, this);
 			return false;
 
@@ -1316,11 +1316,19 @@ public class LoginActivity extends BaseActivity implements AppEventListener,
 		if (standByModeRequest != null) {
 			standByModeRequest.setCancelRequest(true);
 		}
+		clearLoginLists();
+
+	}
+
+	/**
+	 * The four lists of one login are used once: the replies to its requests arrive on their own
+	 * threads, and only the first updatePrevilige that finds all four goes on with them.
+	 */
+	private void clearLoginLists() {
 		userList = null;
 		rolesList = null;
 		adminList = null;
 		standbymodeResponse = null;
-
 	}
 
 	@Override
