@@ -125,7 +125,8 @@ public class DashboardTest {
 		assertEquals(5, items.getCount());
 		assertTrue(until(() -> "23 %".equals(text(items.getView(2, null, carousel), R.id.cpu_percent))));
 		assertEquals(82f, ((ImageView) items.getView(2, null, carousel).findViewById(R.id.cpu_meter_needle)).getRotation(), 0f);
-		assertEquals("41 %   ", text(items.getView(3, null, carousel), R.id.memory_percent));
+		// the memory monitor answers on its own connection, so it is waited for as the CPU's is
+		assertTrue(until(() -> "41 %   ".equals(text(items.getView(3, null, carousel), R.id.memory_percent))));
 		assertEquals(147f, ((ImageView) items.getView(3, null, carousel).findViewById(R.id.memory_meter_needle)).getRotation(), 0f);
 
 		assertEquals("Bytes", text(items.getView(0, null, carousel), R.id.graph_header));
