@@ -325,9 +325,9 @@ public class AccessPointDetailActivity extends DetailBaseActivity implements App
 		// Edit goes back to General without finishing. General finishes with the AP info and its
 		// MAC address as the result. A full-screen Spectrum view is reduced first.
 		if(fragmentBeingDisplayed != null && fragmentBeingDisplayed.equals("Edit")){
-			fragmentBeingDisplayed = "General";
 			displayTabs(true);
 			displayAPDetails();
+			fragmentBeingDisplayed = "General";
 		}else if(fragmentBeingDisplayed != null && fragmentBeingDisplayed.equals("General")){
 			Intent returnIntent = new Intent();
 			returnIntent.putExtra("SelecteAPInformation",zdInfo);
@@ -718,9 +718,9 @@ public class AccessPointDetailActivity extends DetailBaseActivity implements App
 				        setResult(Activity.RESULT_OK,returnIntent);
 				        finish();
 					} else if(fragmentBeingDisplayed != null && fragmentBeingDisplayed.equals(EDIT_AP_TITLE)) {
-						fragmentBeingDisplayed = "General";
 						displayTabs(true);
 						displayAPDetails();
+						fragmentBeingDisplayed = "General";
 						break;
 					}
 				}

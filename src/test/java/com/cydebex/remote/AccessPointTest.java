@@ -221,6 +221,24 @@ public class AccessPointTest {
 	}
 
 	@Test
+	public void leavingTheEditFormLoadsTheAccessPointAgain() throws Exception {
+		AccessPointDetailActivity details = StandInController.openAccessPoint(dashboard(), "Office-AP");
+		// another admin renames it while the form is open: the back key, then the back button, leave the form
+		edit(details);
+		DashboardTest.anotherAdminSends(controller, rename("Hall-AP"));
+		details.onBackPressed();
+		assertEquals("Hall-AP", loaded(details).get("Name"));
+		edit(details);
+		DashboardTest.anotherAdminSends(controller, rename("Porch-AP"));
+		details.findViewById(R.id.back_button).performClick();
+		assertEquals("Porch-AP", loaded(details).get("Name"));
+	}
+
+	private static String rename(String name) {
+		return "<ajax-request action=\"updobj\" comp=\"ap-list\" updater=\"ap\"><ap IS_PARTIAL=\"true\" id=\"2\" devname=\"" + name + "\"/></ajax-request>";
+	}
+
+	@Test
 	public void saveThatChangesOnlyTheNameKeepsTheGroup() throws Exception {
 		AccessPointDetailActivity details = StandInController.openAccessPoint(dashboard(), "Lobby-AP");
 		View form = edit(details);
@@ -341,6 +359,11 @@ public class AccessPointTest {
 		StandInController.waitFor(() -> true); // the form's posted listeners attach
 		assertTrue(form.findViewById(R.id.accessPointSaveBtn).isEnabled());
 		form.findViewById(R.id.accessPointSaveBtn).performClick();
+		return loaded(details);
+	}
+
+	/** What the General tab shows once the edit form has gone and the AP has loaded again. */
+	private static Map<String, String> loaded(AccessPointDetailActivity details) throws Exception {
 		assertTrue(StandInController.waitFor(() -> details.findViewById(R.id.accessPointSaveBtn) == null
 				&& details.findViewById(R.id.apProgressBar).getVisibility() != View.VISIBLE));
 		return shown(details);
