@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.DialogFragment;
@@ -23,6 +24,8 @@ import android.widget.Adapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+
+import com.cydebex.remote.views.CustomLineGraphView;
 
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -43,11 +46,13 @@ import javax.net.ssl.X509TrustManager;
 import org.achartengine.GraphicalView;
 import org.achartengine.model.TimeSeries;
 import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import at.technikum.mti.fancycoverflow.FancyCoverFlow;
 
@@ -138,6 +143,23 @@ public class DashboardTest {
 		assertTrue(until(() -> drawn(items.getView(1, null, carousel), 128000.0)
 				&& drawn(items.getView(1, null, carousel), 57000.0)));
 		assertTrue(until(() -> drawn(items.getView(4, null, carousel), 3.0)));
+	}
+
+	@Test
+	public void aTrafficGraphDrawsEachLineInItsOwnColourAfterARangeChange() throws Exception {
+		CustomLineGraphView graph = new CustomLineGraphView(RuntimeEnvironment.getApplication());
+		graph.setReceivedLineColor(Color.GREEN);
+		graph.setSentLineColor(Color.BLUE);
+		View chart = graph.init();
+		graph.addValue(1000, 1, 0);
+		graph.addValue(1000, 2, 1);
+		// a new range drops both lines as the screens do it, and this time the sent values come first
+		graph.resetDataset();
+		graph.redrawGraph(300);
+		graph.addValue(2000, 3, 1);
+		graph.addValue(2000, 4, 0);
+		assertEquals(Color.BLUE, colour(chart, 3));
+		assertEquals(Color.GREEN, colour(chart, 4));
 	}
 
 	@Test
@@ -283,6 +305,19 @@ public class DashboardTest {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The colour of the chart's line that has a point at value: the stand-in pairs lines and renderers by index. */
+	static int colour(View chart, double value) throws ReflectiveOperationException {
+		Field renderer = GraphicalView.class.getDeclaredField("renderer");
+		renderer.setAccessible(true);
+		List<SortedMap<Double, Double>> lines = lines(chart);
+		for (int i = 0; i < lines.size(); i++) {
+			if (lines.get(i).containsValue(value)) {
+				return ((XYMultipleSeriesRenderer) renderer.get(chart)).getSeriesRendererAt(i).getColor();
+			}
+		}
+		throw new AssertionError("no line has " + value);
 	}
 
 	/** Whether a line of the item's chart has a point at value. */

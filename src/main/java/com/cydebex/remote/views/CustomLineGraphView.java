@@ -75,8 +75,8 @@ public class CustomLineGraphView {
     }
     
     public View init() {
-        // The x axis is formatted as "HH:mm:ss". This must run before redrawGraph, which repaints
-        // mChartView without a null check.
+        // The x axis is formatted as "HH:mm:ss". Until this runs, and after onDestory, redrawGraph
+        // has no view to repaint.
         mChartView = ChartFactory.getTimeChartView(mcontext, mDataset, mRenderer, "HH:mm:ss");
         return mChartView;
     }
@@ -202,7 +202,7 @@ public class CustomLineGraphView {
      * timeStamp is in milliseconds. The first value for a key creates its series and renderer;
      * later values are appended.
      */
-    public void addValue(long timeStamp, double value, int key) {
+    public synchronized void addValue(long timeStamp, double value, int key) {
         Date d = new Date(timeStamp);
         double v = value;
         String keyValue = KEY_VALUE[key];
@@ -303,6 +303,7 @@ public class CustomLineGraphView {
             
             @Override
             public void run() {
+                synchronized (CustomLineGraphView.this) {
                 if (mRenderer != null) {
                     SimpleSeriesRenderer[] rendrer = mRenderer.getSeriesRenderers();
                     if (rendrer != null) {
@@ -321,7 +322,11 @@ public class CustomLineGraphView {
                     }
                 }
                 scrollGraph(multiplier);
-                mChartView.repaint();
+                GraphicalView chartView = mChartView;
+                if (chartView != null) {
+                    chartView.repaint();
+                }
+                }
             }
         };
         th.start();
@@ -394,9 +399,10 @@ public class CustomLineGraphView {
     }
     
     /**
-     * Sets the Y max back to 100 and drops all series. mYAxisMin is left unchanged.
+     * Sets the Y max back to 100 and drops all series and their renderers. mYAxisMin is left
+     * unchanged.
      */
-    public void resetDataset() {
+    public synchronized void resetDataset() {
         mYAxisMax = 100;
         mRenderer.setYAxisMax(mYAxisMax);
         if (mSeries != null) {
@@ -404,6 +410,7 @@ public class CustomLineGraphView {
         }
         if (mDataset != null)
             mDataset.clear();
+        mRenderer.removeAllRenderers();
     }
     
     private void arrangeY(long multiplier) {
